@@ -129,7 +129,7 @@ public class CommentNewsAdapter extends BaseAdapter
 				else
 					if (pvo.getStatus() == 0)
 					{
-						content.setText("该评论正在等待审?");
+						content.setText("该评论正在等待审核");
 					}
 					else
 						if (pvo.getStatus() == 2)

@@ -833,6 +833,7 @@ public class WelcomeActivity extends BaseActivity {
 
                     } else {
                         MemberVO mvo = (MemberVO) values.get(0);
+                        mvo.setPassword(userVO.getPassword());
                         mvo.setUserlogin(true);
                         getApplicationSet().setMemberVO(mvo, true);
                         sendMsg(mOper3.mTag, mOper3.mDelay);

@@ -240,6 +240,7 @@ public class ChannelDataActivity extends BaseActivity implements
 
 			lyCollect.setOnClickListener(this);
 			lySetting.setOnClickListener(this);
+			findViewById(R.id.channal_set_area_sort).setOnClickListener(this);
 
 			lyCollect.setBackgroundResource(R.drawable.slidingmenu_btn);
 			lySetting.setBackgroundResource(R.drawable.slidingmenu_btn);
@@ -739,8 +740,8 @@ public class ChannelDataActivity extends BaseActivity implements
 	
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// 10013 is the login request started in initView. After a successful login the data is
-		// loaded.
+		// 10011 is the area order screen of the right-hand menu; 10013 is the login request
+		// started in initView. After a successful login the data is loaded.
 		if (resultCode == RESULT_OK
 				&& requestCode == 10011) {
 			getApplicationSet().setAreasVOs(getApplicationSet().getAreasVOs(),
@@ -868,6 +869,11 @@ public class ChannelDataActivity extends BaseActivity implements
         	Intent regIntent = new Intent(ChannelDataActivity.this, SettingDetailActivity.class);
     		startActivityForResult(regIntent, 10005);
     		getSlidingMenu().showContent();
+        }
+        /**法院排序点击事件**/
+        if (v.getId() == R.id.channal_set_area_sort) {
+        	startActivityForResult(new Intent(this, SubChannelSelActivity.class), 10011);
+        	getSlidingMenu().showContent();
         }
         
 	}

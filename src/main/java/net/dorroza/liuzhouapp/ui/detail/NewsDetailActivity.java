@@ -397,14 +397,14 @@ public class NewsDetailActivity extends BaseActivity implements View.OnTouchList
 
    /**
     * Walks back past the trailing MoreButton to the last NewsCommentVO and returns its
-    * getCommenterID as the paging cursor; 0 when the list holds no comment.
+    * getNewCommentID as the paging cursor; 0 when the list holds no comment.
     */
    private long getLastNewsCommentID() {
       if (mCommentList != null && !mCommentList.isEmpty()) {
          for (int i = mCommentList.size() - 1; i >= 0; i--) {
             Object item = mCommentList.get(i);
             if (item instanceof NewsCommentVO)
-               return ((NewsCommentVO) item).getCommenterID();
+               return ((NewsCommentVO) item).getNewCommentID();
          }
       }
 

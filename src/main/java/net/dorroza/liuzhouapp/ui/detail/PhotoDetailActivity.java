@@ -541,7 +541,7 @@ public class PhotoDetailActivity extends BaseActivity {
 				Object obj = mCommentList.get(i);
 				if (obj instanceof NewsCommentVO) {
 					// 有数据
-					ncommentid = ((NewsCommentVO) obj).getCommenterID();
+					ncommentid = ((NewsCommentVO) obj).getNewCommentID();
 					break;
 				}
 			}

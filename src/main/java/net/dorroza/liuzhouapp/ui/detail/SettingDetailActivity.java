@@ -88,6 +88,7 @@ public class SettingDetailActivity extends BaseActivity implements View.OnClickL
     	findViewById(R.id.setting_clearcache_ll).setOnClickListener(this);
     	findViewById(R.id.setting_update_ll).setOnClickListener(this);
     	findViewById(R.id.setting_about_ll).setOnClickListener(this);
+    	findViewById(R.id.setting_feedback_ll).setOnClickListener(this);
     	
     	findViewById(R.id.setting_modifyserver_ll).setOnClickListener(this);
 		// The row and its icon use the same flag, so both show or hide together.
@@ -131,6 +132,9 @@ public class SettingDetailActivity extends BaseActivity implements View.OnClickL
 			break;
 		case R.id.setting_update_ll:
 			checkUpdate();
+			break;
+		case R.id.setting_feedback_ll:
+			showDialog(CINT_DIALOG_FEEDBACK, null);
 			break;
 		case R.id.setting_about_ll:
 		// Any id not listed above also opens About.

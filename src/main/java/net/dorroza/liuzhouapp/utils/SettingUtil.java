@@ -1,0 +1,95 @@
+package net.dorroza.liuzhouapp.utils;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.webkit.WebSettings;
+
+import net.dorroza.liuzhouapp.R;
+
+/**
+ * 客户端设置(SharedPreferences "setting")
+ */
+public class SettingUtil {
+    public static final String[] NewsFontSizesDesc = { "小", "中", "大", "特大" };
+    private static final WebSettings.TextSize[] NewsFontSizes = { WebSettings.TextSize.SMALLER,
+            WebSettings.TextSize.NORMAL, WebSettings.TextSize.LARGER, WebSettings.TextSize.LARGEST };
+    // 0 邮件反馈, 1 在线反馈
+    public static final String[] FeedBackDesc = { "邮件反馈", "在线反馈" };
+    public static final int[] FeedBackImgResid = { R.drawable.feedback_email, R.drawable.feedback_online };
+    private static final int[] IDCARD_WEIGHTS = { 7, 9, 10, 5, 8, 4, 2, 1, 6, 3, 7, 9, 10, 5, 8, 4, 2 };
+
+    private static SharedPreferences getPrefs(Context c) {
+        return c.getSharedPreferences("setting", Context.MODE_PRIVATE);
+    }
+
+    public static boolean getBooleanSettingValue(Context c, String key, boolean def) {
+        return getPrefs(c).getBoolean(key, def);
+    }
+
+    public static void setBooleanSettingValue(Context c, String key, boolean value) {
+        getPrefs(c).edit().putBoolean(key, value).commit();
+    }
+
+    public static String getStringSettingValue(Context c, String key, String def) {
+        return getPrefs(c).getString(key, def);
+    }
+
+    public static void setStringSettingValue(Context c, String key, String value) {
+        getPrefs(c).edit().putString(key, value).commit();
+    }
+
+    /**
+     * The installed version name, "" when unknown.
+     */
+    public static String getClientVersion(Context c) {
+        try {
+            String v = c.getPackageManager().getPackageInfo(c.getPackageName(), 0).versionName;
+            return v == null ? "" : v;
+        } catch (Exception e) {
+            return "";
+        }
+    }
+
+    /**
+     * True until a start has been recorded; record = note this start.
+     */
+    public static boolean isFirstStart(Context c, boolean record) {
+        boolean first = getBooleanSettingValue(c, "firststart", true);
+        if (first && record)
+            setBooleanSettingValue(c, "firststart", false);
+        return first;
+    }
+
+    /**
+     * 15 digits, or 17 digits and the GB 11643 check character.
+     */
+    public static boolean validateIDCard(String id) {
+        if (id == null)
+            return false;
+        if (id.matches("\\d{15}"))
+            return true;
+        if (!id.matches("\\d{17}[0-9xX]"))
+            return false;
+        int sum = 0;
+        for (int i = 0; i < 17; i++)
+            sum += (id.charAt(i) - '0') * IDCARD_WEIGHTS[i];
+        return "10X98765432".charAt(sum % 11) == Character.toUpperCase(id.charAt(17));
+    }
+
+    public static int getNewsFontSizeIndex(Context c) {
+        int i = getPrefs(c).getInt("newsfontsize", 1);
+        return i < 0 || i >= NewsFontSizes.length ? 1 : i;
+    }
+
+    public static void setNewsFontSize(Context c, int index) {
+        getPrefs(c).edit().putInt("newsfontsize", index).commit();
+    }
+
+    public static WebSettings.TextSize getNewsFontSize(Context c) {
+        return NewsFontSizes[getNewsFontSizeIndex(c)];
+    }
+
+    public static String getNewsFontSizeDesc(int index) {
+        return NewsFontSizesDesc[index];
+    }
+}

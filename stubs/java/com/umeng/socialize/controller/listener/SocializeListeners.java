@@ -1,0 +1,19 @@
+// Plain stand-in for the share/sign-in SDK (no account is ever authorised).
+package com.umeng.socialize.controller.listener;
+
+import android.os.Bundle;
+
+import com.umeng.socialize.bean.SHARE_MEDIA;
+import com.umeng.socialize.exception.SocializeException;
+
+public class SocializeListeners {
+    public interface UMAuthListener {
+        void onStart(SHARE_MEDIA media);
+
+        void onError(SocializeException e, SHARE_MEDIA media);
+
+        void onComplete(Bundle value, SHARE_MEDIA media);
+
+        void onCancel(SHARE_MEDIA media);
+    }
+}

@@ -1,0 +1,41 @@
+// Stands in for the maker's widget library class net.dorroza.mobilewidget.PageGallery.
+package net.dorroza.mobilewidget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.widget.Gallery;
+
+/** A Gallery that moves one item per fling, and per scroll of a whole page. */
+public class PageGallery extends Gallery {
+
+	public PageGallery(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	@Override
+	public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
+		page(velocityX < 0);
+		return true;
+	}
+
+	@Override
+	public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
+		// A scroll spanning the whole view (the timed advance) pages; finger drags scroll as usual.
+		if (Math.abs(distanceX) >= getWidth()) {
+			page(distanceX > 0);
+			return true;
+		}
+		return super.onScroll(e1, e2, distanceX, distanceY);
+	}
+
+	/** Moves to the next (or previous) item, animated when its view is laid out. */
+	protected void page(boolean next) {
+		int p = getSelectedItemPosition() + (next ? 1 : -1);
+		if (!onKeyDown(next ? KeyEvent.KEYCODE_DPAD_RIGHT : KeyEvent.KEYCODE_DPAD_LEFT, null)
+				&& p >= 0 && p < getCount()) {
+			setSelection(p);
+		}
+	}
+}
