@@ -45,7 +45,8 @@ public class TrafficStatsUtil {
      */
     public static void getTrafficByChangeType(Context ctx, int uid) {
         SharedPreferences sp = prefs(ctx);
-        long now = Math.max(0, TrafficStats.getUidRxBytes(uid)) + Math.max(0, TrafficStats.getUidTxBytes(uid));
+        // Received bytes, as the baseline the app stores at launch (WelcomeActivity).
+        long now = Math.max(0, TrafficStats.getUidRxBytes(uid));
         long delta = Math.max(0, now - sp.getLong(OLD, now));
         int type = NetUtil.getNetWorkType(ctx), prevType = sp.getInt(TYPE, type);
         long wifi = sp.getLong(WIFI, 0) + (prevType == 1 ? delta : 0);
