@@ -6,9 +6,14 @@ public class StringUtil {
         return s == null || s.length() == 0;
     }
 
-    /** Non-empty and min <= length <= max. */
+    /** Non-empty and min <= length <= max, a non-ASCII (Chinese) character counting as two: "张三" is 4. */
     public static boolean isEffValue(String s, int min, int max) {
-        return !isEmpty(s) && s.length() >= min && s.length() <= max;
+        if (isEmpty(s))
+            return false;
+        int n = 0;
+        for (int i = 0; i < s.length(); i++)
+            n += s.charAt(i) < 128 ? 1 : 2;
+        return n >= min && n <= max;
     }
 
     /** 11-digit mobile number starting with 1. */
