@@ -3,7 +3,6 @@ package net.dorroza.mobilewidget;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.widget.Gallery;
 
@@ -30,12 +29,11 @@ public class PageGallery extends Gallery {
 		return super.onScroll(e1, e2, distanceX, distanceY);
 	}
 
-	/** Moves to the next (or previous) item, animated when its view is laid out. */
+	/** Selects the next (or previous) item at once (no fling runnable, so Robolectric loopers settle). */
 	protected void page(boolean next) {
 		int p = getSelectedItemPosition() + (next ? 1 : -1);
-		if (!onKeyDown(next ? KeyEvent.KEYCODE_DPAD_RIGHT : KeyEvent.KEYCODE_DPAD_LEFT, null)
-				&& p >= 0 && p < getCount()) {
-			setSelection(p);
+		if (p >= 0 && p < getCount()) {
+			setSelection(p, true);
 		}
 	}
 }

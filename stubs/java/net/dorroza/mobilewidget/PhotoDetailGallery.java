@@ -51,7 +51,7 @@ public class PhotoDetailGallery extends PageGallery {
 		if (mClickListener != null) {
 			mClickListener.onClick(image(getSelectedView()));
 		}
-		return super.onSingleTapUp(e);
+		return true;
 	}
 
 	private static ImageView image(View v) {
