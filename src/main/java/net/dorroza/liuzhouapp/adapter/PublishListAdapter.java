@@ -327,9 +327,9 @@ public class PublishListAdapter extends BaseAdapter{
 				if((obj) != null){
 					if(!(obj instanceof PostVO)){
 						newlist.add(obj);
-						// A MoreButton is discarded while newlist holds 20 or fewer entries after
-						// adding it; later ones are kept.
-						if(newlist.size() <= 20){
+						// A MoreButton is discarded while newlist, with the headlines taken out so
+						// far, holds 20 or fewer entries after adding it; later ones are kept.
+						if(newlist.size() + nums <= 20){
 							//只在20条之内才删除底部的list
 							Object mo = newlist.get(newlist.size() - 1);
 							if(mo instanceof MoreButton){
