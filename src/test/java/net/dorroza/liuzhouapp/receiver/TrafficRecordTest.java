@@ -8,12 +8,8 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.net.*;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import java.net.ServerSocket;
-import java.util.List;
 import java.util.Map;
 
 import net.dorroza.liuzhouapp.AppTestBase;
@@ -123,32 +119,4 @@ public class TrafficRecordTest extends AppTestBase {
         return Robolectric.buildActivity(WelcomeActivity.class).setup().get();
     }
 
-    private static Map<String, Object> last(String command) {
-        List<Map<String, Object>> l = server.received(command);
-        return l.get(l.size() - 1);
-    }
-
-    private static Intent next(Activity a) {
-        Intent[] next = new Intent[1];
-        waitUntil(() -> (next[0] = shadowOf(a).getNextStartedActivity()) != null);
-        return next[0];
-    }
-
-    private static void click(Activity a, String text) {
-        View v = find(a.getWindow().getDecorView(), text);
-        while (!v.hasOnClickListeners())
-            v = (View) v.getParent();
-        v.performClick();
-    }
-
-    private static View find(View v, String text) {
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString()))
-            return v;
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            View f = find(((ViewGroup) v).getChildAt(i), text);
-            if (f != null)
-                return f;
-        }
-        return null;
-    }
 }

@@ -43,12 +43,6 @@ public class StartAndHomeTest extends AppTestBase {
         return Robolectric.buildActivity(WelcomeActivity.class).setup().get();
     }
 
-    private static Intent next(Activity a) {
-        Intent[] n = new Intent[1];
-        waitUntil(() -> (n[0] = shadowOf(a).getNextStartedActivity()) != null);
-        return n[0];
-    }
-
     private static String target(Intent i) {
         return i.getComponent() == null ? i.getAction() : i.getComponent().getClassName().replaceAll(".*\\.", "");
     }

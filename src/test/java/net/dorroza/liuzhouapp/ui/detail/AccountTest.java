@@ -43,12 +43,12 @@ public class AccountTest extends ScreenTestBase {
     @Test
     public void loginGoesOnToMailboxOrChannelAndBackAsks() {
         Intent mail = new Intent(app(), UserLoginActivity.class).putExtra("className", "mail");
-        assertEquals(DeanMailBoxActivity.class.getName(), next(login(mail, "zhangsan", "123456")).getComponent().getClassName());
+        assertEquals(DeanMailBoxActivity.class.getName(), nextAfterFinish(login(mail, "zhangsan", "123456")).getComponent().getClassName());
         ChannelVO ch = new ChannelVO();
         ch.setChannelID(112);
         ch.setChannelKind("other");
         Intent other = new Intent(app(), UserLoginActivity.class).putExtra("className", "ohter").putExtra("ChannelVO", ch);
-        Intent n = next(login(other, "zhangsan", "123456"));
+        Intent n = nextAfterFinish(login(other, "zhangsan", "123456"));
         assertEquals(ChannelDataActivity.class.getName(), n.getComponent().getClassName());
         assertEquals(112, ((ChannelVO) n.getSerializableExtra("ChannelVO")).getChannelID());
         // registration started from the login screen ends the same way
@@ -57,7 +57,7 @@ public class AccountTest extends ScreenTestBase {
         ShadowActivity.IntentForResult reg = shadowOf(r).getNextStartedActivityForResult();
         assertEquals(10004, reg.requestCode);
         shadowOf(r).receiveResult(reg.intent, Activity.RESULT_OK, null);
-        assertEquals(DeanMailBoxActivity.class.getName(), next(r).getComponent().getClassName());
+        assertEquals(DeanMailBoxActivity.class.getName(), nextAfterFinish(r).getComponent().getClassName());
         // back asks, "暂不登录" leaves without login
         UserLoginActivity b = start(UserLoginActivity.class);
         b.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
@@ -67,7 +67,7 @@ public class AccountTest extends ScreenTestBase {
         assertEquals(Activity.RESULT_CANCELED, shadowOf(b).getResultCode());
     }
 
-    private static Intent next(Activity a) {
+    private static Intent nextAfterFinish(Activity a) {
         assertTrue(a.isFinishing());
         return shadowOf(a).getNextStartedActivity();
     }

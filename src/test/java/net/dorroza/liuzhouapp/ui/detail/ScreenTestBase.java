@@ -1,34 +1,24 @@
 package net.dorroza.liuzhouapp.ui.detail;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
-import java.util.List;
-import java.util.Map;
 
 import net.dorroza.liuzhouapp.AppTestBase;
 import net.dorroza.liuzhouapp.ApplicationSet;
 import net.dorroza.liuzhouapp.R;
 import net.dorroza.liuzhouapp.services.UserService;
 
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowToast;
 
 /** Small drivers for the member screens: start, type, click by label, log in through the real login screen. */
 abstract class ScreenTestBase extends AppTestBase {
-    static <T extends Activity> T start(Class<T> c, Intent i) {
-        return Robolectric.buildActivity(c, i).setup().get();
-    }
-
     static <T extends Activity> T start(Class<T> c) {
         return start(c, new Intent(RuntimeEnvironment.getApplication(), c));
     }
@@ -43,27 +33,6 @@ abstract class ScreenTestBase extends AppTestBase {
 
     static void type(Activity a, int id, String text) {
         ((TextView) a.findViewById(id)).setText(text);
-    }
-
-    /** Clicks the visible view labelled text. */
-    static void click(Activity a, String text) {
-        View v = find(a.getWindow().getDecorView(), text);
-        assertNotNull(text, v);
-        v.performClick();
-    }
-
-    static View find(View v, String text) {
-        if (v.getVisibility() != View.VISIBLE)
-            return null;
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString()))
-            return v;
-        if (v instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View f = find(((ViewGroup) v).getChildAt(i), text);
-                if (f != null)
-                    return f;
-            }
-        return null;
     }
 
     /** Logs in on the login screen; returns it (finished). */
@@ -99,13 +68,4 @@ abstract class ScreenTestBase extends AppTestBase {
         shadowOf(a).receiveResult(f.intent, shadowOf(login(f.intent, "zhangsan", "123456")).getResultCode(), null);
     }
 
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    /** Params of the last request the backend received for command. */
-    static Map<String, Object> last(String command) {
-        List<Map<String, Object>> l = server.received(command);
-        return l.get(l.size() - 1);
-    }
 }
