@@ -4,13 +4,20 @@ package net.dorroza.mobilewidget;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
+import android.view.ViewGroup;
 import android.widget.Gallery;
 
-/** A Gallery that moves one item per fling, and per scroll of a whole page. */
+/** A Gallery that moves one item per fling, and per scroll of a whole page; an item is a page. */
 public class PageGallery extends Gallery {
 
 	public PageGallery(Context context, AttributeSet attrs) {
 		super(context, attrs);
+	}
+
+	/** Items without layout params (inflated without a parent) fill the gallery. */
+	@Override
+	protected ViewGroup.LayoutParams generateDefaultLayoutParams() {
+		return new Gallery.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 	}
 
 	@Override
