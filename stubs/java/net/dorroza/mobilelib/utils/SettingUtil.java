@@ -8,7 +8,7 @@ import android.content.SharedPreferences;
 public class SettingUtil {
     private static final String CSTR_SETTING = "setting";
 
-    private static SharedPreferences getSetting(Context context) {
+    protected static SharedPreferences getSetting(Context context) {
         return context.getSharedPreferences(CSTR_SETTING, Context.MODE_PRIVATE);
     }
 

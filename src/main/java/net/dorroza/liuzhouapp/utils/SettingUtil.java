@@ -1,15 +1,14 @@
 package net.dorroza.liuzhouapp.utils;
 
 import android.content.Context;
-import android.content.SharedPreferences;
 import android.webkit.WebSettings;
 
 import net.dorroza.liuzhouapp.R;
 
 /**
- * 客户端设置(SharedPreferences "setting")
+ * 客户端设置(SharedPreferences "setting"), beside the library's string and version helpers.
  */
-public class SettingUtil {
+public class SettingUtil extends net.dorroza.mobilelib.utils.SettingUtil {
     public static final String[] NewsFontSizesDesc = { "小", "中", "大", "特大" };
     private static final WebSettings.TextSize[] NewsFontSizes = { WebSettings.TextSize.SMALLER,
             WebSettings.TextSize.NORMAL, WebSettings.TextSize.LARGER, WebSettings.TextSize.LARGEST };
@@ -18,36 +17,16 @@ public class SettingUtil {
     public static final int[] FeedBackImgResid = { R.drawable.feedback_email, R.drawable.feedback_online };
     private static final int[] IDCARD_WEIGHTS = { 7, 9, 10, 5, 8, 4, 2, 1, 6, 3, 7, 9, 10, 5, 8, 4, 2 };
 
-    private static SharedPreferences getPrefs(Context c) {
-        return c.getSharedPreferences("setting", Context.MODE_PRIVATE);
-    }
-
     public static boolean getBooleanSettingValue(Context c, String key, boolean def) {
-        return getPrefs(c).getBoolean(key, def);
+        return getSetting(c).getBoolean(key, def);
     }
 
     public static void setBooleanSettingValue(Context c, String key, boolean value) {
-        getPrefs(c).edit().putBoolean(key, value).commit();
-    }
-
-    public static String getStringSettingValue(Context c, String key, String def) {
-        return getPrefs(c).getString(key, def);
+        getSetting(c).edit().putBoolean(key, value).commit();
     }
 
     public static void setStringSettingValue(Context c, String key, String value) {
-        getPrefs(c).edit().putString(key, value).commit();
-    }
-
-    /**
-     * The installed version name, "" when unknown.
-     */
-    public static String getClientVersion(Context c) {
-        try {
-            String v = c.getPackageManager().getPackageInfo(c.getPackageName(), 0).versionName;
-            return v == null ? "" : v;
-        } catch (Exception e) {
-            return "";
-        }
+        getSetting(c).edit().putString(key, value).commit();
     }
 
     /**
@@ -77,12 +56,12 @@ public class SettingUtil {
     }
 
     public static int getNewsFontSizeIndex(Context c) {
-        int i = getPrefs(c).getInt("newsfontsize", 1);
+        int i = getSetting(c).getInt("newsfontsize", 1);
         return i < 0 || i >= NewsFontSizes.length ? 1 : i;
     }
 
     public static void setNewsFontSize(Context c, int index) {
-        getPrefs(c).edit().putInt("newsfontsize", index).commit();
+        getSetting(c).edit().putInt("newsfontsize", index).commit();
     }
 
     public static WebSettings.TextSize getNewsFontSize(Context c) {
