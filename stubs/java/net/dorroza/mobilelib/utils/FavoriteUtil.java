@@ -1,28 +1,21 @@
 // Stands in for the maker's utility library class net.dorroza.mobilelib.utils.FavoriteUtil.
 package net.dorroza.mobilelib.utils;
 
-import java.util.ArrayList;
 import java.util.List;
 
-import net.dorroza.mobilelib.Constants;
 import net.dorroza.mobilelib.vo.BaseVO;
 
 /** Favourites, newest first, persisted in getDataStoreDir() + "favorites.dat". */
-public class FavoriteUtil {
+public class FavoriteUtil extends VOListFile {
     private static FavoriteUtil sUtil;
-    private final String mFile;
-    private final ArrayList<BaseVO> mList = new ArrayList<BaseVO>();
+    private static final String CSTR_FILE = "favorites.dat";
 
-    @SuppressWarnings("unchecked")
-    private FavoriteUtil(String file) {
-        mFile = file;
-        ArrayList<BaseVO> l = BaseVO.loadVOList(file);
-        if (l != null) mList.addAll(l);
+    private FavoriteUtil() {
+        super(CSTR_FILE);
     }
 
     public static synchronized FavoriteUtil getFavoriteUtil() {
-        String file = Constants.getDataStoreDir() + "favorites.dat";
-        if (sUtil == null || !sUtil.mFile.equals(file)) sUtil = new FavoriteUtil(file);
+        if (sUtil == null || !sUtil.mFile.equals(path(CSTR_FILE))) sUtil = new FavoriteUtil();
         return sUtil;
     }
 
@@ -40,11 +33,11 @@ public class FavoriteUtil {
 
     public void addFavData(BaseVO vo) {
         mList.add(0, vo);
-        BaseVO.saveVOList(mList, mFile);
+        save();
     }
 
     public void removeFavData(int index) {
         mList.remove(index);
-        BaseVO.saveVOList(mList, mFile);
+        save();
     }
 }

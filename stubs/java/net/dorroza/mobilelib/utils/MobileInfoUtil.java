@@ -3,14 +3,12 @@ package net.dorroza.mobilelib.utils;
 
 import android.content.Context;
 
-import java.util.ArrayList;
 import java.util.List;
 
-import net.dorroza.mobilelib.Constants;
 import net.dorroza.mobilelib.vo.BaseVO;
 
 /** Phone-info records, persisted in getDataStoreDir() + "mobileinfo.dat". */
-public class MobileInfoUtil {
+public class MobileInfoUtil extends VOListFile {
     /** Builds one record (the app's own VO) for TrafficStatsUtil. */
     public interface RecordFactory {
         BaseVO createRecord(Context ctx, String startTime, String endTime, int networking, long wifiTraffic, long gprsTraffic);
@@ -18,19 +16,14 @@ public class MobileInfoUtil {
 
     private static MobileInfoUtil sUtil;
     static RecordFactory sFactory; // read by TrafficStatsUtil
-    private final String mFile;
-    private final ArrayList<BaseVO> mList = new ArrayList<BaseVO>();
+    private static final String CSTR_FILE = "mobileinfo.dat";
 
-    @SuppressWarnings("unchecked")
-    private MobileInfoUtil(String file) {
-        mFile = file;
-        ArrayList<BaseVO> l = BaseVO.loadVOList(file);
-        if (l != null) mList.addAll(l);
+    private MobileInfoUtil() {
+        super(CSTR_FILE);
     }
 
     public static synchronized MobileInfoUtil getUtil() {
-        String file = Constants.getDataStoreDir() + "mobileinfo.dat";
-        if (sUtil == null || !sUtil.mFile.equals(file)) sUtil = new MobileInfoUtil(file);
+        if (sUtil == null || !sUtil.mFile.equals(path(CSTR_FILE))) sUtil = new MobileInfoUtil();
         return sUtil;
     }
 
@@ -44,11 +37,11 @@ public class MobileInfoUtil {
 
     public synchronized void addOperRecordData(BaseVO vo) {
         mList.add(vo);
-        BaseVO.saveVOList(mList, mFile);
+        save();
     }
 
     public synchronized void removeOperRecordData(int index) {
         mList.remove(index);
-        BaseVO.saveVOList(mList, mFile);
+        save();
     }
 }

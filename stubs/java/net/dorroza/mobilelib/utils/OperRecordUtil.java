@@ -2,28 +2,21 @@
 package net.dorroza.mobilelib.utils;
 
 import java.io.File;
-import java.util.ArrayList;
 import java.util.List;
 
-import net.dorroza.mobilelib.Constants;
 import net.dorroza.mobilelib.vo.BaseVO;
 
 /** Channel-usage records, persisted in getDataStoreDir() + "operrecord.dat". */
-public class OperRecordUtil {
+public class OperRecordUtil extends VOListFile {
     private static OperRecordUtil sUtil;
-    private final String mFile;
-    private final ArrayList<BaseVO> mList = new ArrayList<BaseVO>();
+    private static final String CSTR_FILE = "operrecord.dat";
 
-    @SuppressWarnings("unchecked")
-    private OperRecordUtil(String file) {
-        mFile = file;
-        ArrayList<BaseVO> l = BaseVO.loadVOList(file);
-        if (l != null) mList.addAll(l);
+    private OperRecordUtil() {
+        super(CSTR_FILE);
     }
 
     public static synchronized OperRecordUtil getUtil() {
-        String file = Constants.getDataStoreDir() + "operrecord.dat";
-        if (sUtil == null || !sUtil.mFile.equals(file)) sUtil = new OperRecordUtil(file);
+        if (sUtil == null || !sUtil.mFile.equals(path(CSTR_FILE))) sUtil = new OperRecordUtil();
         return sUtil;
     }
 
@@ -33,7 +26,7 @@ public class OperRecordUtil {
 
     public synchronized void addOperRecordData(BaseVO vo) {
         mList.add(vo);
-        BaseVO.saveVOList(mList, mFile);
+        save();
     }
 
     /** Deletes the record file and forgets its records. */
