@@ -6,12 +6,11 @@ import java.util.ArrayList;
 import java.util.Date;
 
 import net.dorroza.liuzhouapp.config.Constants;
-import net.dorroza.mobilelib.vo.BaseVO;
 
 /**
  * 栏目(频道)VO
  */
-public class ChannelVO extends BaseVO {
+public class ChannelVO extends LogoVO {
     private static final long serialVersionUID = 2602551676464320104L;
     private static final String CSTR_UPDATE_PREFS = "newsupdate";
 
@@ -21,13 +20,10 @@ public class ChannelVO extends BaseVO {
     private long fatherID; // 父栏目channelID, 0 = 顶级
     private int channelType; // 顶级栏目分组类型, 1 = 首页
     private String channelKind; // 栏目类别, 见is*Channel
-    private String logo;
-    private String logoBig;
     private String ishassearch; // "1" 有搜索框
     private String ishassel; // "0" 标签, "1" 下拉, 其他无
     private int isshowareas;
     private int sort;
-    private String locallogo;
 
     public long getChannelID() {
         return channelID;
@@ -63,29 +59,6 @@ public class ChannelVO extends BaseVO {
 
     public void setChannelKind(String channelKind) {
         this.channelKind = channelKind;
-    }
-
-    public void setLogo(String logo) {
-        this.logo = logo;
-    }
-
-    public void setLogoBig(String logoBig) {
-        this.logoBig = logoBig;
-    }
-
-    /**
-     * The big logo on screens wider than 480 px when there is one, else the normal logo.
-     */
-    public String getLogo(int screenWidth, boolean b) {
-        return screenWidth > 480 && logoBig != null && logoBig.length() > 0 ? logoBig : logo;
-    }
-
-    public String getLocallogo() {
-        return locallogo;
-    }
-
-    public void setLocallogo(String locallogo) {
-        this.locallogo = locallogo;
     }
 
     public String getIshassearch() {
