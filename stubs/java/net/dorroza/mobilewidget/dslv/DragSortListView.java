@@ -67,6 +67,7 @@ public class DragSortListView extends ListView {
 			mDragView.setTranslationY(y - mDownY);
 			break;
 		case MotionEvent.ACTION_UP:
+			mDragView.setTranslationY(0); // else the dragged row, shifted under the finger, is found as the drop row
 			int to = pointToPosition((int) ev.getX(), y);
 			if (to == INVALID_POSITION) {
 				to = y < 0 ? 0 : getCount() - 1;

@@ -214,7 +214,7 @@ public class ChannelDataActivity extends BaseActivity implements
 			// 获取所有区县
 			if (mNowChannelVO.getIsshowareas()) {
 				mAreas = AreasVO.getAreasVOWithSort(getApplicationSet()
-						.getAreasVOs(), false);
+						.getAreasVOs(), true);
 			} else {
 				mAreas = new ArrayList<AreasVO>();
 			}

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Rect;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.*;
 import android.widget.*;
@@ -169,25 +170,37 @@ public class ChannelDataTest extends NewsTestBase {
         SubChannelSelActivity sel = open(sort.intent);
         ListView lv = v(sel, R.id.subchannelsel_lv);
         assertNotNull(find(lv.getChildAt(0), "柳州市中级人民法院")); // the default court, fixed on top
-        // Drag 城中区 by its handle onto 鱼峰区's row; then hide 柳江区 with its eye.
-        View handle = lv.getChildAt(1).findViewById(R.id.subchannel_drag_handle);
-        Rect r = new Rect();
-        handle.getDrawingRect(r);
-        lv.offsetDescendantRectToMyCoords(handle, r);
-        int toY = (lv.getChildAt(2).getTop() + lv.getChildAt(2).getBottom()) / 2;
-        for (int[] e : new int[][] { { MotionEvent.ACTION_DOWN, r.centerY() }, { MotionEvent.ACTION_MOVE, toY }, { MotionEvent.ACTION_UP, toY } })
-            lv.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), e[0], r.centerX(), e[1], 0));
-        assertEquals("鱼峰区人民法院", ((AreasVO) lv.getAdapter().getItem(1)).getAreaname());
+        // Drag 城中区 by its handle down onto 鱼峰区's row, then 柳江区 up onto the first court below the default; hide 城中区 with its eye.
+        drag(lv, 1, 2);
+        drag(lv, 3, 1);
+        assertEquals("柳江区人民法院", ((AreasVO) lv.getAdapter().getItem(1)).getAreaname());
+        assertEquals("鱼峰区人民法院", ((AreasVO) lv.getAdapter().getItem(2)).getAreaname());
         lv.getChildAt(3).findViewById(R.id.listitem_subchannelsel_sel_iv).performClick();
-        assertEquals("已隐藏：柳江区人民法院", toast());
+        assertEquals("已隐藏：城中区人民法院", toast());
         // Back returns RESULT_OK; the channel screen saves the areas and reloads its first page.
         sel.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertEquals(Activity.RESULT_OK, shadowOf(sel).getResultCode());
         shadowOf(a).receiveResult(sort.intent, Activity.RESULT_OK, null);
         List<AreasVO> saved = AreasVO.getAreasVOWithSort((ArrayList<AreasVO>) BaseVO.loadVOList(AreasVO.dataListFileName()), false);
-        assertEquals("鱼峰区人民法院", saved.get(1).getAreaname());
-        assertEquals("城中区人民法院", saved.get(2).getAreaname());
+        assertEquals("柳江区人民法院", saved.get(1).getAreaname());
+        assertEquals("城中区人民法院", saved.get(3).getAreaname());
         assertFalse(saved.get(3).isUseshow());
         assertTrue(row(a, -1) instanceof MoreButton);
+        // A channel screen opened afterwards lists the shown courts only, in the new order.
+        Adapter menu = ((ListView) v(open(a.getIntent()), R.id.channal_set_list)).getAdapter();
+        assertEquals(3, menu.getCount());
+        assertEquals("柳江区人民法院", ((AreasVO) menu.getItem(1)).getAreaname());
+    }
+
+    /** Drags list row `from` by its handle onto the middle of row `to`. */
+    static void drag(ListView lv, int from, int to) {
+        View handle = lv.getChildAt(from).findViewById(R.id.subchannel_drag_handle);
+        Rect r = new Rect();
+        handle.getDrawingRect(r);
+        lv.offsetDescendantRectToMyCoords(handle, r);
+        int toY = (lv.getChildAt(to).getTop() + lv.getChildAt(to).getBottom()) / 2;
+        for (int[] e : new int[][] { { MotionEvent.ACTION_DOWN, r.centerY() }, { MotionEvent.ACTION_MOVE, toY }, { MotionEvent.ACTION_UP, toY } })
+            lv.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), e[0], r.centerX(), e[1], 0));
+        shadowOf(Looper.getMainLooper()).idle(); // the list lays out its new order
     }
 }
