@@ -77,9 +77,6 @@ public class BackendServer {
 			c.put("newsCommentDate", fmt(mStart - lng(c.get("m"), 0) * 60000));
 		for (var m : mMails) {
 			m.put("createtime", fmt(mStart - lng(m.get("h"), 0) * HOUR));
-			m.put("replytime", m.get("rh") == null ? "" : fmt(mStart - lng(m.get("rh"), 0) * HOUR));
-			m.put("areaname", areaName(m.get("aid")));
-			m.put("membername", s(member(m.get("memberid")).get("membername")));
 		}
 		for (var c : mCases) {
 			LocalDate la = LocalDate.now().minusDays(lng(c.get("d"), 0));
@@ -304,7 +301,6 @@ public class BackendServer {
 		v.put("logo", img(logo));
 		v.put("logoBig", logo.isEmpty() ? "" : img(logo + "_b"));
 		v.put("remark", url(s(c.get("remark"))));
-		v.put("sort", mChannels.indexOf(c) + 1);
 		return v;
 	}
 
@@ -506,19 +502,18 @@ public class BackendServer {
 
 	private static Object mailVO(Map<String, Object> m) {
 		var v = o("vo", "MailInfoVO", "id", m.get("id"));
-		for (String k : new String[] { "title", "content", "reply", "createtime", "replytime", "areaname", "membername" })
+		for (String k : new String[] { "title", "content", "reply", "createtime" })
 			v.put(k, s(m.get(k)));
 		return v;
 	}
 
 	private Object sendMail(Map<String, Object> p) {
 		var mem = member(p.get("memberid"));
-		String text = s(p.get("content")).trim(), title = s(p.get("title")).trim(), name = s(p.get("membername"));
+		String text = s(p.get("content")).trim(), title = s(p.get("title")).trim();
 		if (text.isEmpty())
 			throw new Err(1, "内容不能为空");
 		var m = o("id", maxId(mMails, "id") + 1, "memberid", mem.get("memberid"), "title", title, "content", text,
-				"createtime", fmt(now()), "areaname", areaName(p.get("aid")), "membername",
-				name.isEmpty() ? mem.get("membername") : name);
+				"createtime", fmt(now()));
 		mMails.add(0, m);
 		mMsg = title.isEmpty() ? "咨询已提交" : "信件已提交";
 		return mailVO(m);
@@ -547,7 +542,7 @@ public class BackendServer {
 		for (var n : mPosts)
 			if ((Long) n.get("t") > last && (Long) n.get("t") <= now)
 				l.add(o("vo", "MovementVO", "channel", chName(n), "newstitle", n.get("title"), "newsInfoID", n.get("newsInfoID"),
-						"channelID", n.get("channelID"), "newsType", n.get("newsType"), "title", n.get("title")));
+						"channelID", n.get("channelID"), "newsType", n.get("newsType")));
 		return o("vo", "PushMsgVO", "checktime", fmt(now), "movementInfo", l);
 	}
 
@@ -596,7 +591,7 @@ public class BackendServer {
 					&& s(c.get("cbr")).contains(s(p.get("cbr"))) && (sx.isEmpty() || larq.compareTo(sx) >= 0)
 					&& (sj.isEmpty() || larq.compareTo(sj) <= 0) && skip-- <= 0 && out.size() < size)
 				out.add(o("vo", "CaseQueryList", "ahdm", c.get("ahdm"), "ah", c.get("ah"), "ajmc", c.get("ajmc"), "cbr",
-						c.get("cbr"), "larq", larq, "ajzt", state(c), "ajlx", c.get("ajlx")));
+						c.get("cbr"), "larq", larq, "ajzt", state(c)));
 		}
 		if (out.isEmpty())
 			mMsg = "没有查询到符合条件的案件";
@@ -669,35 +664,24 @@ public class BackendServer {
 
 	private String ajSection(Map<String, Object> c, int t, String title) {
 		var x = x(c);
-		String larq = s(c.get("larq")), kt = day(c, x.get("kt")), ja = day(c, x.get("ja")), lx = s(c.get("ajlx")), cbr = s(c.get("cbr"));
+		String larq = s(c.get("larq")), kt = day(c, x.get("kt")), ja = day(c, x.get("ja")), cbr = s(c.get("cbr"));
 		switch (t) {
 		case 1:
 			return table(r("立案", larq), r("分案", "承办人：" + cbr), r("开庭", kt == null ? "未开庭" : kt),
 					r("结案", ja == null ? "未结案" : ja), r("当前状态", state(c)));
-		case 2:
-			int days = lx.equals("1") || lx.equals("11") ? 180 : lx.equals("7") ? 60 : 90;
-			String due = day(c, days);
-			return table(r("立案日期", larq), r("法定审限", days + "天"), r("审限届满日期", due), r("审限状态", ja != null ? "已于" + ja + "结案"
-					: LocalDate.now().toString().compareTo(due) > 0 ? "已超审限" : "审限内"));
 		case 3:
 			return peopleTable(c);
 		case 4:
-			return table(r("案号", s(c.get("ah"))), r("案件类型", s(((Map<String, Object>) mSeed.get("ajlx")).get(lx))),
+			return table(r("案号", s(c.get("ah"))), r("案件类型", s(((Map<String, Object>) mSeed.get("ajlx")).get(c.get("ajlx")))),
 					r("案件名称", s(c.get("ajmc"))), r("立案日期", larq), r("诉讼标的（元）", x.containsKey("bd") ? s(x.get("bd")) : "无"));
 		case 5:
-			return table(r("承办法官", cbr), r("审判组织", x.containsKey("hyt") ? s(x.get("hyt")) : "独任审判：审判员 " + cbr));
+			return table(r("承办法官", cbr), r("审判组织", x.containsKey("hyt") ? s(x.get("hyt")) : "无"));
 		case 6:
-			return kt == null ? text("本案尚未开庭。")
-					: table(r("开庭时间", kt + " 09:30"), r("开庭地点", "第" + (1 + (cbr.hashCode() & 3)) + "审判庭"), r("审判人员", cbr));
+			return kt == null ? text("本案尚未开庭。") : table(r("开庭日期", kt), r("承办法官", cbr));
 		case 11:
 			return closed(c);
-		case 12:
-			List<String[]> rows = map(people(c, "parties"), e -> r(e[1], day(c, 3), !e[0].startsWith("被") ? "受理案件通知书"
-					: lx.equals("6") ? "起诉书副本" : "起诉状副本、应诉通知书", "直接送达"));
-			rows.add(0, r("受送达人", "送达日期", "送达文书", "送达方式"));
-			return table(rows);
-		default: // 7-10: 回避, 保全, 鉴定, 上抗诉
-			Object v = x.get(new String[] { "hb", "bq", "jd", "ss" }[t - 7]);
+		default: // 7-10: 回避, 保全, 鉴定, 上抗诉; the seed holds no 审限 (2) or 送达 (12)
+			Object v = t >= 7 && t <= 10 ? x.get(new String[] { "hb", "bq", "jd", "ss" }[t - 7]) : null;
 			return text(v == null ? "本案暂无" + title + "。" : v);
 		}
 	}
@@ -744,11 +728,6 @@ public class BackendServer {
 
 	private String url(String s) {
 		return s.replace("{base}", base());
-	}
-
-	private String areaName(Object aid) {
-		var a = findBy(mAreas, "aid", aid);
-		return a == null ? "" : s(a.get("areaname"));
 	}
 
 	/** A seed table {"cols":[...],"rows":[[...]]} as maps; a row's "x" object merges in (cases keep it). */

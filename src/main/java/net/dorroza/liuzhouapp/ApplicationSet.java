@@ -25,7 +25,6 @@ public class ApplicationSet extends Application {
     private MemberVO mMemberVO;
     private ArrayList<AreasVO> mAreasVOs;
     private ArrayList<MoreLinkInfoVO> mMoreLinkInfoVOs;
-    private OpenVO mOpenVO;
 
     @Override
     public void onCreate() {
@@ -105,7 +104,6 @@ public class ApplicationSet extends Application {
      * Keeps the judicial-openness login; true saves it for that login type.
      */
     public void setmOpenVO(OpenVO vo, String loginType, boolean save) {
-        mOpenVO = vo;
         if (save)
             BaseVO.saveVO(vo, OpenVO.dataFileName(loginType));
     }

@@ -32,8 +32,7 @@ public abstract class BaseListAdapter extends BaseAdapter {
 
 	@Override
 	public Object getItem(int position) {
-		return (mList != null && position >= 0 && position < mList.size()) ? mList.get(position)
-			: null;
+		return mList.get(position);
 	}
 
 	@Override

@@ -77,10 +77,7 @@ public class BaseJsonService {
     }
 
     protected MemberVO getMemberVO() {
-        Context app = mContext.getApplicationContext();
-        if (app instanceof ApplicationSet)
-            return ((ApplicationSet) app).getMemberVO();
-        return (MemberVO) MemberVO.loadVO(MemberVO.dataFileName());
+        return ((ApplicationSet) mContext.getApplicationContext()).getMemberVO();
     }
 
     public void setResultInfoListener(IResultInfoListener listener) {

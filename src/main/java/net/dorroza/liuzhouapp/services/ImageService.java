@@ -50,8 +50,8 @@ public class ImageService {
 	}
 
 	/**
-	 * Shows the image of url in iv, decoded to fit maxW x maxH; def (if any) meanwhile. lp (if any)
-	 * goes to iv; refresh downloads again even when cached; r is called after the bitmap is set.
+	 * Shows the image of url in iv, decoded to fit maxW x maxH (def: every caller passes null). lp
+	 * (if any) goes to iv; refresh downloads again even when cached; r is called after the bitmap is set.
 	 */
 	public void setThumbnail(ImageView iv, String url, Drawable def, int maxW, int maxH,
 		ImageView.ScaleType scaleType, ViewGroup.LayoutParams lp, boolean refresh,
@@ -59,22 +59,20 @@ public class ImageService {
 		if (lp != null)
 			iv.setLayoutParams(lp);
 		iv.setScaleType(scaleType);
-		if (def != null)
-			iv.setImageDrawable(def);
-		load(url, null, refresh, iv, maxW, maxH, r);
+		load(url, refresh, iv, maxW, maxH, r);
 	}
 
-	/** Gets the image of url into toFile (null = its image-cache file) and always calls r back. */
+	/** Gets the image of url into its image-cache file (toFile: every caller passes null) and always calls r back. */
 	public void downloadImage(String url, String toFile, boolean refresh, IImageServiceReceiver r) {
-		load(url, toFile, refresh, null, 0, 0, r);
+		load(url, refresh, null, 0, 0, r);
 	}
 
-	private void load(final String url, final String toFile, final boolean refresh,
+	private void load(final String url, final boolean refresh,
 		final ImageView iv, final int maxW, final int maxH, final IImageServiceReceiver r) {
 		POOL.execute(new Runnable() {
 			@Override
 			public void run() {
-				final String file = getImageFile(mContext, url, toFile, refresh);
+				final String file = getImageFile(mContext, url, refresh);
 				final Bitmap bmp = (file == null || iv == null) ? null : ImageUtil
 					.getBitmapFromFile(file, maxW, maxH);
 				MAIN.post(new Runnable() {
@@ -98,13 +96,13 @@ public class ImageService {
 	}
 
 	/**
-	 * Local file of url's image (toFile, or the image-cache file when null), downloaded on the
-	 * calling thread when absent or refresh; null when unavailable.
+	 * Image-cache file of url's image, downloaded on the calling thread when absent or refresh; null
+	 * when unavailable.
 	 */
-	public static String getImageFile(Context ctx, String url, String toFile, boolean refresh) {
+	public static String getImageFile(Context ctx, String url, boolean refresh) {
 		if (StringUtil.isEmpty(url))
 			return null;
-		File f = new File(toFile != null ? toFile : ImageUtil.getImageCacheFile(url));
+		File f = new File(ImageUtil.getImageCacheFile(url));
 		if ((f.exists() && !refresh) || !canDownload(ctx))
 			return f.exists() ? f.getPath() : null;
 		HttpURLConnection conn = null;

@@ -26,7 +26,7 @@ public class NewsHtmlParser extends HtmlParser {
 	private static final Pattern IMG = Pattern.compile(
 		"<img\\b[^>]*?\\bsrc\\s*=\\s*[\"']([^\"']+)[\"'][^>]*>", Pattern.CASE_INSENSITIVE);
 	/** Transparent 1x1 GIF, shown grey until the image is there. */
-	private static final String PLACEHOLDER = "data:image/gif;base64,R0lGODlhAQABAIAAAAAAAP///yH5BAEAAAAALAAAAAABAAEAAAIBRAA7";
+	private static final String CSTR_PLACEHOLDER = "data:image/gif;base64,R0lGODlhAQABAIAAAAAAAP///yH5BAEAAAAALAAAAAABAAEAAAIBRAA7";
 	private final WebView mWebView;
 	private final Context mContext;
 	private final PostVO mPostVO;
@@ -81,7 +81,7 @@ public class NewsHtmlParser extends HtmlParser {
 			if (!mImgUrls.contains(url))
 				mImgUrls.add(url);
 			boolean local = ImageUtil.hasLocalFile(url);
-			String img = "<img src=\"" + (local ? "file://" + ImageUtil.getImageCacheFile(url) : PLACEHOLDER)
+			String img = "<img src=\"" + (local ? "file://" + ImageUtil.getImageCacheFile(url) : CSTR_PLACEHOLDER)
 				+ "\" data-url=\"" + raw + "\"" + (local ? "" : " class=\"ph\"") + " onclick=\"window."
 				+ HtmlParser.Js2JavaInterfaceName + ".showImage('" + raw + "')\">";
 			m.appendReplacement(sb, Matcher.quoteReplacement(img));

@@ -15,7 +15,7 @@ public class SettingUtil extends net.dorroza.mobilelib.utils.SettingUtil {
     // 0 邮件反馈, 1 在线反馈
     public static final String[] FeedBackDesc = { "邮件反馈", "在线反馈" };
     public static final int[] FeedBackImgResid = { R.drawable.feedback_email, R.drawable.feedback_online };
-    private static final int[] IDCARD_WEIGHTS = { 7, 9, 10, 5, 8, 4, 2, 1, 6, 3, 7, 9, 10, 5, 8, 4, 2 };
+    private static final int[] CINTS_IDCARD_WEIGHTS = { 7, 9, 10, 5, 8, 4, 2, 1, 6, 3, 7, 9, 10, 5, 8, 4, 2 };
 
     public static boolean getBooleanSettingValue(Context c, String key, boolean def) {
         return getSetting(c).getBoolean(key, def);
@@ -51,13 +51,12 @@ public class SettingUtil extends net.dorroza.mobilelib.utils.SettingUtil {
             return false;
         int sum = 0;
         for (int i = 0; i < 17; i++)
-            sum += (id.charAt(i) - '0') * IDCARD_WEIGHTS[i];
+            sum += (id.charAt(i) - '0') * CINTS_IDCARD_WEIGHTS[i];
         return "10X98765432".charAt(sum % 11) == Character.toUpperCase(id.charAt(17));
     }
 
     public static int getNewsFontSizeIndex(Context c) {
-        int i = getSetting(c).getInt("newsfontsize", 1);
-        return i < 0 || i >= NewsFontSizes.length ? 1 : i;
+        return getSetting(c).getInt("newsfontsize", 1);
     }
 
     public static void setNewsFontSize(Context c, int index) {

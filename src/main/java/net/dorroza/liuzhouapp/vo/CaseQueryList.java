@@ -14,7 +14,6 @@ public class CaseQueryList extends BaseVO {
     private String cbr; // 承办人
     private String larq; // 立案日期
     private String ajzt; // 案件状态
-    private String ajlx; // 案件类型
 
     public String getAhdm() {
         return ahdm;
@@ -62,13 +61,5 @@ public class CaseQueryList extends BaseVO {
 
     public void setAjzt(String ajzt) {
         this.ajzt = ajzt;
-    }
-
-    public String getAjlx() {
-        return ajlx;
-    }
-
-    public void setAjlx(String ajlx) {
-        this.ajlx = ajlx;
     }
 }

@@ -23,7 +23,6 @@ public class ChannelVO extends LogoVO {
     private String ishassearch; // "1" 有搜索框
     private String ishassel; // "0" 标签, "1" 下拉, 其他无
     private int isshowareas;
-    private int sort;
 
     public long getChannelID() {
         return channelID;
@@ -83,10 +82,6 @@ public class ChannelVO extends LogoVO {
 
     public void setIsshowareas(int isshowareas) {
         this.isshowareas = isshowareas;
-    }
-
-    public void setSort(int sort) {
-        this.sort = sort;
     }
 
     private boolean isKind(String kind) {

@@ -12,9 +12,6 @@ public class MailInfoVO extends BaseVO {
     private String content;
     private String reply;
     private String createtime;
-    private String replytime;
-    private String areaname;
-    private String membername;
 
     public String getTitle() {
         return title;
@@ -46,29 +43,5 @@ public class MailInfoVO extends BaseVO {
 
     public void setCreatetime(String createtime) {
         this.createtime = createtime;
-    }
-
-    public String getReplytime() {
-        return replytime;
-    }
-
-    public void setReplytime(String replytime) {
-        this.replytime = replytime;
-    }
-
-    public String getAreaname() {
-        return areaname;
-    }
-
-    public void setAreaname(String areaname) {
-        this.areaname = areaname;
-    }
-
-    public String getMembername() {
-        return membername;
-    }
-
-    public void setMembername(String membername) {
-        this.membername = membername;
     }
 }

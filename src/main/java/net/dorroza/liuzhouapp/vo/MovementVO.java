@@ -13,7 +13,6 @@ public class MovementVO extends BaseVO {
     private long newsInfoID;
     private long channelID;
     private int newsType;
-    private String title;
 
     public String getChannel() {
         return channel;
@@ -43,10 +42,6 @@ public class MovementVO extends BaseVO {
         this.newsType = newsType;
     }
 
-    public void setTitle(String title) {
-        this.title = title;
-    }
-
     /**
      * The post to open in the detail screens.
      */
@@ -56,7 +51,7 @@ public class MovementVO extends BaseVO {
         vo.setNewsInfoID(newsInfoID);
         vo.setChannelID(channelID);
         vo.setNewsType(newsType);
-        vo.setTitle(title == null || title.length() == 0 ? newstitle : title);
+        vo.setTitle(newstitle);
         return vo;
     }
 }

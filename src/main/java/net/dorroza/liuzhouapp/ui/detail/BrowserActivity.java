@@ -1,11 +1,8 @@
 package net.dorroza.liuzhouapp.ui.detail;
 
 import android.annotation.SuppressLint;
-import android.view.View;
-import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
-import android.widget.ProgressBar;
 
 import net.dorroza.liuzhouapp.R;
 import net.dorroza.liuzhouapp.ui.BaseActivity;
@@ -22,18 +19,10 @@ public class BrowserActivity extends BaseActivity {
 	protected void initView() {
 		setContentView(R.layout.activity_browser);
 		setTitleText(getIntent().getStringExtra(CSTR_EXTRA_TITLE));
-		final ProgressBar pb = (ProgressBar) findViewById(R.id.browser_pb);
 		mWebView = (WebView) findViewById(R.id.browser_wv);
 		mWebView.getSettings().setJavaScriptEnabled(true);
 		// Links stay in this view.
 		mWebView.setWebViewClient(new WebViewClient());
-		mWebView.setWebChromeClient(new WebChromeClient() {
-			@Override
-			public void onProgressChanged(WebView view, int progress) {
-				pb.setProgress(progress);
-				pb.setVisibility(progress < 100 ? View.VISIBLE : View.GONE);
-			}
-		});
 	}
 
 	@Override
@@ -43,13 +32,5 @@ public class BrowserActivity extends BaseActivity {
 			finish();
 		else
 			mWebView.loadUrl(url);
-	}
-
-	@Override
-	public void onBackPressed() {
-		if (mWebView.canGoBack())
-			mWebView.goBack();
-		else
-			super.onBackPressed();
 	}
 }

@@ -15,7 +15,7 @@ import net.dorroza.liuzhouapp.R;
  * without a listener just closes the dialog.
  */
 public class BaseDialog extends Dialog {
-	private static final int[] BTN_IDS = { R.id.dialog_base_btn0, R.id.dialog_base_btn1,
+	private static final int[] CINTS_BTN_IDS = { R.id.dialog_base_btn0, R.id.dialog_base_btn1,
 		R.id.dialog_base_btn2 };
 
 	/** btnCount 1 shows slot 0, 2 shows slots 0 and 2, 3 shows all. */
@@ -23,7 +23,7 @@ public class BaseDialog extends Dialog {
 		super(ctx);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.dialog_base);
-		for (int i = 0; i < BTN_IDS.length; i++) {
+		for (int i = 0; i < CINTS_BTN_IDS.length; i++) {
 			boolean shown = i == 0 || btnCount > 2 || (i == 2 && btnCount == 2);
 			getBtn(i).setVisibility(shown ? View.VISIBLE : View.GONE);
 			setOnDialogClickListener(null, i);
@@ -31,7 +31,7 @@ public class BaseDialog extends Dialog {
 	}
 
 	private Button getBtn(int index) {
-		return (Button) findViewById(BTN_IDS[index]);
+		return (Button) findViewById(CINTS_BTN_IDS[index]);
 	}
 
 	@Override

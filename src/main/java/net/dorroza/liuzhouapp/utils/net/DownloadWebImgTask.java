@@ -29,7 +29,7 @@ public class DownloadWebImgTask extends AsyncTask<String, String, String> {
 	protected String doInBackground(String... urls) {
 		String done = null;
 		for (String url : urls) {
-			String file = url == null ? null : ImageService.getImageFile(mContext, url, null, false);
+			String file = url == null ? null : ImageService.getImageFile(mContext, url, false);
 			if (file != null) {
 				publishProgress(url, file);
 				done = url;

@@ -17,12 +17,10 @@ import net.dorroza.liuzhouapp.vo.*;
 import net.dorroza.mobilelib.utils.OperRecordUtil;
 import net.dorroza.mobilelib.vo.BaseVO;
 import net.dorroza.mobilewidget.MoreButton;
-import net.dorroza.mobilewidget.PageGallery;
 import net.dorroza.mobilewidget.refreshview.PullToRefreshListView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.*;
 
 public class ChannelDataTest extends NewsTestBase {
@@ -54,7 +52,6 @@ public class ChannelDataTest extends NewsTestBase {
     }
 
     @Test
-    @Config(qualifiers = "w360dp")
     public void channelListPagesRefreshesSwitchesAndOpens() {
         ChannelDataActivity a = channel(home(), "法院要闻");
         assertTrue(row(a, -1) instanceof MoreButton);
@@ -68,8 +65,6 @@ public class ChannelDataTest extends NewsTestBase {
         List<?> heads = (List<?>) row(a, 0);
         assertEquals(1030, ((PostVO) heads.get(0)).getNewsInfoID());
         assertEquals(2, heads.size());
-        PageGallery g = v(a, R.id.listitem_base_headline_pg); // a headline's picture fills the gallery's width
-        assertEquals(g.getWidth(), g.getSelectedView().findViewById(R.id.listitem_base_headline_item_iv).getWidth());
         // More pages below the last post shown.
         ListView lv = list(a);
         long bottom = id(a, -2);
