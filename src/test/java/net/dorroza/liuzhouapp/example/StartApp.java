@@ -1,9 +1,6 @@
 package net.dorroza.liuzhouapp.example;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
@@ -33,9 +30,7 @@ public class StartApp extends AppTestBase {
     public void start() throws Exception {
         Activity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
         show(welcome);
-        Intent[] next = new Intent[1];
-        waitUntil(() -> (next[0] = shadowOf(welcome).getNextStartedActivity()) != null);
-        Activity home = Robolectric.buildActivity(HomeActivity.class, next[0]).setup().get();
+        Activity home = Robolectric.buildActivity(HomeActivity.class, next(welcome)).setup().get();
         waitUntil(() -> true);
         show(home);
     }

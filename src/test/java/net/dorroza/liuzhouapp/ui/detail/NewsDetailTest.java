@@ -47,10 +47,9 @@ public class NewsDetailTest extends NewsTestBase {
         assertTrue(page(wv).contains("showImage('" + img1 + "')"));
         // A tap on an image not yet cached downloads it, then shows it.
         d.showImage(img1);
-        Intent[] view = new Intent[1];
-        waitUntil(() -> (view[0] = shadowOf(d).getNextStartedActivity()) != null);
-        assertEquals(img1, view[0].getStringExtra("image"));
-        ViewImageActivity vi = open(view[0]);
+        Intent view = next(d);
+        assertEquals(img1, view.getStringExtra("image"));
+        ViewImageActivity vi = open(view);
         waitUntil(() -> ((ImageView) vi.findViewById(R.id.viewimage_iv)).getDrawable() != null);
         // Once the page has loaded, its images are downloaded and put into the page.
         shadowOf(wv).getWebViewClient().onPageFinished(wv, "file:///");

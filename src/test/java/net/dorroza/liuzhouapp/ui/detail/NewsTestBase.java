@@ -20,10 +20,7 @@ import org.robolectric.Robolectric;
 abstract class NewsTestBase extends ScreenTestBase {
 
     static HomeActivity home() {
-        Activity w = start(WelcomeActivity.class);
-        Intent[] next = new Intent[1];
-        waitUntil(() -> (next[0] = shadowOf(w).getNextStartedActivity()) != null);
-        return start(HomeActivity.class, next[0]);
+        return start(HomeActivity.class, next(start(WelcomeActivity.class)));
     }
 
     /** Clicks the Home tile named name and opens the screen it starts. */
