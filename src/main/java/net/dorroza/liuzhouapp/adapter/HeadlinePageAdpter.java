@@ -42,15 +42,16 @@ public class HeadlinePageAdpter extends BaseAdapter
 	public int getCount()
 	{
 		// A huge count lets the strip keep scrolling in both directions while the real posts
-		// repeat.
-		return Integer.MAX_VALUE;
+		// repeat. Without posts there is nothing to show.
+		return ((mList != null) && !mList.isEmpty()) ? Integer.MAX_VALUE : 0;
 	}
 
 	@Override
 	public Object getItem(int position)
 	{
-		return ((mList != null) && (position >= 0) && (position < mList.size())) ? mList
-			.get(position) : null;
+		// The same wrap as getView, so a position shows and returns the same post.
+		return ((mList != null) && !mList.isEmpty() && (position >= 0)) ? mList
+			.get(position % getLength()) : null;
 	}
 
 	@Override

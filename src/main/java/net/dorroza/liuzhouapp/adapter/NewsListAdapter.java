@@ -1,6 +1,7 @@
 package net.dorroza.liuzhouapp.adapter;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
@@ -165,7 +166,8 @@ public class NewsListAdapter extends BaseAdapter{
 				
 				@Override
 				public boolean onTouch(View v, MotionEvent event) {
-					// Touching pauses auto-advance, and releasing restarts the 5 second wait.
+					// Touching pauses auto-advance, and releasing (or the list taking the gesture
+					// over) restarts the 5 second wait.
 					// Returning false leaves the touch for the gallery to handle.
 					switch(event.getAction()){
 					case MotionEvent.ACTION_DOWN:
@@ -173,6 +175,7 @@ public class NewsListAdapter extends BaseAdapter{
 						mGalleryHandler.removeMessages(mChannelID+CINT_HANDLER_WHAT_HEADLINE);
 						break;
 					case MotionEvent.ACTION_UP:
+					case MotionEvent.ACTION_CANCEL:
 						mGalleryHandler.sendEmptyMessageDelayed(mChannelID+CINT_HANDLER_WHAT_HEADLINE, CLONG_HEADLINE_AUTOCHANGE);
 						break;
 					}
@@ -294,11 +297,14 @@ public class NewsListAdapter extends BaseAdapter{
 		@SuppressLint("Recycle")
 		public void handleMessage(android.os.Message msg) {
 			// Advancing feeds the gallery a synthetic scroll of one screen width and then
-			// reschedules itself, so it repeats every 5 seconds until the messages are removed.
+			// reschedules itself, so it repeats every 5 seconds until the messages are removed or
+			// the screen finishes.
 			// This code is only sent after getHeadlineListItem has set mPageGallery.
 			if(msg.what==(mChannelID+CINT_HANDLER_WHAT_HEADLINE)){
-				// With no headlines, return without rescheduling, which ends the loop.
-				if(mHeadLineList==null||mHeadLineList.isEmpty()){
+				// With no headlines, or once the screen is left, return without rescheduling, which
+				// ends the loop.
+				if(mHeadLineList==null||mHeadLineList.isEmpty()
+						||(mContext instanceof Activity&&((Activity)mContext).isFinishing())){
 					return;
 				}
 				MotionEvent e1=MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0); 

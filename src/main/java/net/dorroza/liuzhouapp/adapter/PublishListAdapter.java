@@ -1,6 +1,7 @@
 package net.dorroza.liuzhouapp.adapter;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
@@ -81,12 +82,14 @@ public class PublishListAdapter extends BaseAdapter{
 				// remove must use the same sum. mChannelID is read when the message arrives, so
 				// setting it after the handler is built still works.
 				if(msg.what == (CINT_HANDLER_WHAT_HEADLINE + mChannelID)){
-					if(mHeadLineList != null && !mHeadLineList.isEmpty()){
+					// The loop ends once the screen is left, so it keeps no closed screen alive.
+					if(mHeadLineList != null && !mHeadLineList.isEmpty()
+							&& !(mContext instanceof Activity && ((Activity)mContext).isFinishing())){
 						
 						// A synthetic down/up pair one screen width apart scrolls the gallery
 						// forward one page. The message then re-posts itself every 5000 ms. The
-						// loop stops only when the headline list is null or empty, or when
-						// removeMessages cancels it.
+						// loop stops when the headline list is null or empty, when the screen
+						// finishes, or when removeMessages cancels it.
 						MotionEvent e1 = MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0);
 						MotionEvent e2 = MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, mScreenWidth, 0, 0);
 						mPageGallery.onScroll(e1, e2, mScreenWidth, 0);
@@ -134,7 +137,7 @@ public class PublishListAdapter extends BaseAdapter{
 		mList2 = new ArrayList<Object>();
 		// getTypeNews returns null for a null or empty list.
 		mList2 = this.getTypeNews(list,mList2,type);
-		this.setNewDataList(list, key);
+		this.setNewDataList(mList2, key);
 	}
 	
 	@Override
@@ -200,8 +203,9 @@ public class PublishListAdapter extends BaseAdapter{
 			mPageGallery.setOnTouchListener(new View.OnTouchListener() {				
 				@Override
 				public boolean onTouch(View v, MotionEvent event) {
-					// Touching or dragging pauses auto-change, and lifting restarts the 5000 ms
-					// wait. Returning false leaves the gallery's own touch handling in place.
+					// Touching or dragging pauses auto-change, and lifting (or the list taking the
+					// gesture over) restarts the 5000 ms wait. Returning false leaves the
+					// gallery's own touch handling in place.
 					switch (event.getAction()) {
 					case MotionEvent.ACTION_DOWN:
 						mGalleryHandler.removeMessages(CINT_HANDLER_WHAT_HEADLINE + mChannelID);
@@ -210,6 +214,7 @@ public class PublishListAdapter extends BaseAdapter{
 						mGalleryHandler.removeMessages(CINT_HANDLER_WHAT_HEADLINE + mChannelID);
 						break;
 					case MotionEvent.ACTION_UP:
+					case MotionEvent.ACTION_CANCEL:
 						mGalleryHandler.sendEmptyMessageDelayed(CINT_HANDLER_WHAT_HEADLINE + mChannelID, CLONG_HEADLINE_AUTOCHANGE);
 						break;
 					default:

@@ -26,6 +26,7 @@ public class ModuleService extends BaseJsonService {
 		mOperRecordUtil = OperRecordUtil.getUtil();
 		mDataList = new ArrayList<Object>();
 		mDataList.addAll(mOperRecordUtil.getDataList());
+		moduleuserecord = "";
 
 		// Each OperateVO is appended as
 		// "fatherChannelId,fatherChannelName,channelId,channelName,interval;". Entries of other

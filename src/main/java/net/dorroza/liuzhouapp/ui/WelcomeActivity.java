@@ -503,9 +503,9 @@ public class WelcomeActivity extends BaseActivity {
             if (mNowState != CINT_STATE_SHOWHOME) {
                 mOper3 = mOPerQueue3.poll();
                 if (mOper3 == null) {
-                    // Home starts here only if queue 1 or queue 2 has already drained. Otherwise,
+                    // Home starts here only if queue 1 and queue 2 have already drained. Otherwise,
                     // whichever of them drains later starts it, because by then mOper3 is null.
-                    if ((mOper2==null||mOper1==null)&&mNowState != CINT_STATE_SHOWHOME) {
+                    if ((mOper2==null&&mOper1==null)&&mNowState != CINT_STATE_SHOWHOME) {
                         mNowState = CINT_STATE_SHOWHOME;
                         startHome();
                     }

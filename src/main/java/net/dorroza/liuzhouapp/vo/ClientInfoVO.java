@@ -2,6 +2,7 @@ package net.dorroza.liuzhouapp.vo;
 
 import android.content.Context;
 
+import java.math.BigInteger;
 import java.util.Map;
 
 import net.dorroza.liuzhouapp.utils.SettingUtil;
@@ -150,12 +151,27 @@ public class ClientInfoVO extends BaseVO {
 
     /**
      * Reports an update only when both version ids are non-empty, the local id sorts before the
-     * server id ignoring case, and an update URL is present. The comparison goes character by
-     * character, e.g. "1.2" against "1.3" is below zero, so it counts as an update.
+     * server id, and an update URL is present. See compareVersion: "1.9" against "1.10" is below
+     * zero, so it counts as an update.
      */
     public boolean hasUpdate(){
         return (!StringUtil.isEmpty(getVersionid()) &&  !StringUtil.isEmpty(getVerlocalid()) &&
-                getVerlocalid().compareToIgnoreCase(getVersionid())<0 && !StringUtil.isEmpty(this.getUpdateurl())) ;
+                compareVersion(getVerlocalid(), getVersionid())<0 && !StringUtil.isEmpty(this.getUpdateurl())) ;
+    }
+
+    /**
+     * Compares dot-separated parts in turn: parts that are both numbers by value, others ignoring
+     * case. A missing part counts as "0".
+     */
+    private static int compareVersion(String a, String b){
+        String[] pa = a.split("\\."), pb = b.split("\\.");
+        for (int i = 0; i < Math.max(pa.length, pb.length); i++) {
+            String x = i < pa.length ? pa[i] : "0", y = i < pb.length ? pb[i] : "0";
+            int c = x.matches("\\d+") && y.matches("\\d+") ? new BigInteger(x).compareTo(new BigInteger(y))
+                    : x.compareToIgnoreCase(y);
+            if (c != 0) return c;
+        }
+        return 0;
     }
 
     public void saveSettingInfo(Context c){

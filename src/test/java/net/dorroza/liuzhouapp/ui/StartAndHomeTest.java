@@ -138,9 +138,15 @@ public class StartAndHomeTest extends AppTestBase {
             assertEquals("HomeActivity", target(next(w)));
             server.setClientVersion("9.0", "http://127.0.0.1/lzcourt.apk", true);
             WelcomeActivity forced = launch();
-            cancelUpdate(d, "必须更新"); // quit
+            d = cancelUpdate(d, "必须更新"); // quit
             assertTrue(forced.isFinishing());
             assertNull(shadowOf(forced).getNextStartedActivity());
+            // Versions compare part by part: 1.10 is newer than 1.9.
+            Context app = RuntimeEnvironment.getApplication();
+            shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "1.9";
+            server.setClientVersion("1.10", "http://127.0.0.1/lzcourt.apk", false);
+            launch();
+            cancelUpdate(d, "发现新版本");
         } finally {
             server.setClientVersion("1.0", "", false);
         }

@@ -70,6 +70,8 @@ public class ChannelDataActivity extends BaseActivity implements
 	protected ListView mlv_DataList;
 	protected PublishListAdapter mPLAdapter;
 	protected MoreButton mMoreButton;
+	/** True while the next page loads: the more row then sends no second request for it. */
+	private boolean mLoadingMore;
 	private ListView lv_slidingAreas;
 	protected ArrayList mDataList;
 	private HorizontalScrollView hv_navigation;
@@ -196,9 +198,9 @@ public class ChannelDataActivity extends BaseActivity implements
 
 				@Override
 				public boolean onKey(View v, int keyCode, KeyEvent event) {
-					// Enter with an empty box only warns. Returning false leaves the key event to
-					// the default handling.
-					if (keyCode == KeyEvent.KEYCODE_ENTER) {
+					// Enter (on key down only) with an empty box only warns. Returning false
+					// leaves the key event to the default handling.
+					if (keyCode == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN) {
 						if (StringUtil.isEmpty(met_search.getText().toString())) {
 							displayToast("请输入查询关键字");
 						} else {
@@ -674,7 +676,8 @@ public class ChannelDataActivity extends BaseActivity implements
 	}
 
 	private void loadMoreData(ChannelVO cvo) {
-		if (mMoreButton != null) {
+		if (mMoreButton != null && !mLoadingMore) {
+			mLoadingMore = true;
 			mMoreButton.setShowProgress(getString(R.string.list_item_loading_data));
 			final String subchannelid;
 			if (cvo == null) {
@@ -695,6 +698,7 @@ public class ChannelDataActivity extends BaseActivity implements
 
 						@Override
 						public void onError(String msg, String content) {
+							mLoadingMore = false;
 							mMoreButton.setShowButton(getString(R.string.list_item_no_data));
 							displayToast(msg);
 						}
@@ -703,6 +707,7 @@ public class ChannelDataActivity extends BaseActivity implements
 						@Override
 						public void onComplete(ArrayList<Object> values,
 								String content) {
+							mLoadingMore = false;
 							// The same stale-area guard as in loadNewData. A page that comes back
 							// after the area changed is not appended.
 							if (mNowSelAreaVO == null
@@ -741,7 +746,8 @@ public class ChannelDataActivity extends BaseActivity implements
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// 10011 is the area order screen of the right-hand menu; 10013 is the login request
-		// started in initView. After a successful login the data is loaded.
+		// started in initView. After a successful login the data is loaded; a cancelled login
+		// leaves the screen.
 		if (resultCode == RESULT_OK
 				&& requestCode == 10011) {
 			getApplicationSet().setAreasVOs(getApplicationSet().getAreasVOs(),
@@ -750,7 +756,7 @@ public class ChannelDataActivity extends BaseActivity implements
 		}else if(requestCode == 10013 && resultCode == RESULT_OK){
 			//登录后跳转
 			initDataContent();
-		} else if (resultCode == 0) {
+		} else if (requestCode == 10013 && resultCode == 0) {
 			onBackPressed();
 		} else {
 			super.onActivityResult(requestCode, resultCode, data);

@@ -30,6 +30,8 @@ public class ConsultInfosActivity extends BaseActivity {
     protected ConsultInfosAdapter mAdapter;
     protected ArrayList mDataList;
     protected MoreButton mMoreButton;
+    /** True while the next page loads: the more row then sends no second request for it. */
+    private boolean mLoadingMore;
     protected long mLastInfoId;
 
     @Override
@@ -139,7 +141,8 @@ public class ConsultInfosActivity extends BaseActivity {
     }
 
     private void loadMoreData() {
-        if (mMoreButton != null) {
+        if (mMoreButton != null && !mLoadingMore) {
+            mLoadingMore = true;
             mMoreButton.setShowProgress(getString(R.string.list_item_loading_data));
 
             DeanMailBoxService service = new DeanMailBoxService(this);
@@ -152,6 +155,7 @@ public class ConsultInfosActivity extends BaseActivity {
         return new BaseJsonService.IResultInfoListener() {
             @Override
             public void onComplete(ArrayList<Object> values, String content) {
+                mLoadingMore = false;
                 // On an empty result the MoreButton returns to button state and stays in the list.
                 if (values == null || values.isEmpty()) {
                     mMoreButton.setShowButton(getString(R.string.list_item_more_msg));
@@ -180,7 +184,7 @@ public class ConsultInfosActivity extends BaseActivity {
 
             @Override
             public void onError(String msg, String content) {
-
+                mLoadingMore = false;
                 mMoreButton.setShowButton(getString(R.string.list_item_more_msg));
                 displayToast(msg);
             }

@@ -32,6 +32,8 @@ public class DeanMailBoxActivity extends BaseActivity {
 	protected ListView mlv_DataList;
 	protected DeanMailBoxAdapter mAdapter;
 	protected MoreButton mMoreButton;// 更多
+	/** True while the next page loads: the more row then sends no second request for it. */
+	private boolean mLoadingMore;
 
 	/**
 	 * Id of the last BaseVO in the most recent page; sent as the cursor when loading the next
@@ -79,7 +81,8 @@ public class DeanMailBoxActivity extends BaseActivity {
 		} else if (requestCode == 10012
 				&& resultCode == RESULT_OK) {
 			loadInfoData();
-		} else if (resultCode == RESULT_CANCELED) {
+		} else if (requestCode == 10012
+				&& resultCode == RESULT_CANCELED) {
 			onBackPressed();
 		} else {
 			super.onActivityResult(requestCode, resultCode, data);
@@ -138,7 +141,8 @@ public class DeanMailBoxActivity extends BaseActivity {
 	}
 
 	private void loadMoreData() {
-		if (mMoreButton != null) {
+		if (mMoreButton != null && !mLoadingMore) {
+			mLoadingMore = true;
 			mMoreButton.setShowProgress(getString(R.string.list_item_loading_data));
 			DeanMailBoxService service = new DeanMailBoxService(this);
 			service.getMailInfos(mLastInfoId, getMoreUserInfoReceiver(), false, "");
@@ -147,6 +151,7 @@ public class DeanMailBoxActivity extends BaseActivity {
 	private BaseJsonService.IResultInfoListener getMoreUserInfoReceiver() {
 		return new BaseJsonService.IResultInfoListener() {
 			public void onComplete(ArrayList<Object> values, String other) {
+				mLoadingMore = false;
 				if (values != null && !values.isEmpty()) {
 					// Removed before appending so the "more" row always stays at the end of the
 					// list.
@@ -171,6 +176,7 @@ public class DeanMailBoxActivity extends BaseActivity {
 			}
 
 			public void onError(String error, String other) {
+				mLoadingMore = false;
 				mMoreButton.setShowButton(getString(R.string.list_item_more_msg));
 				displayToast(error);
 			}

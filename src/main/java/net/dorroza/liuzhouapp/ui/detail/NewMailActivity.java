@@ -162,6 +162,13 @@ public class NewMailActivity extends BaseActivity {
 		}
 	};
 
+	@Override
+	protected void onDestroy() {
+		// The countdown ends with the screen.
+		handler.removeCallbacks(runnable);
+		super.onDestroy();
+	}
+
 	private void initWriteView() {
 		this.mlay_friendly.setVisibility(View.GONE);
 		this.mlay_write.setVisibility(View.VISIBLE);

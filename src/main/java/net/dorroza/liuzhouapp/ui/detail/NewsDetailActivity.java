@@ -92,6 +92,8 @@ public class NewsDetailActivity extends BaseActivity implements View.OnTouchList
    private CommentNewsAdapter mCommentNewsAdapter;
    private NewsCommentVO mNowSelComment;
    protected MoreButton mMoreButton;
+   /** True while the next page loads: the more row then sends no second request for it. */
+   private boolean mLoadingMore;
    private int mScreenwidth;
 
    private LinearLayout mll_bottom_comment;
@@ -172,7 +174,7 @@ public class NewsDetailActivity extends BaseActivity implements View.OnTouchList
    @Override
    protected void initView() {
       setContentView(R.layout.activity_detail_newsdetail);
-      mScreenwidth=ViewUtil.getScreenHeight(this);
+      mScreenwidth=ViewUtil.getScreenWidth(this);
       mbt_comment_num = (Button) findViewById(R.id.newsdetail_comment_num_bt);
       mbt_comment_num.setVisibility(View.GONE);
       met_comment_et = (EditText) findViewById(R.id.newsdetail_bottom_comment_et);
@@ -416,19 +418,23 @@ public class NewsDetailActivity extends BaseActivity implements View.OnTouchList
     * empty reply.
     */
    private void loadMoreComment() {
-
+      if (mLoadingMore)
+         return;
+      mLoadingMore = true;
       mMoreButton.setShowProgress(getString(R.string.list_item_loading_data));
       InfoService service = new InfoService(this);
       service.getJsonNewsCommentList(mDataVO.getChannelID(), mDataVO.getNewsInfoID(), getLastNewsCommentID(), new BaseJsonService.IResultInfoListener() {
 
          @Override
          public void onError(String msg, String errorCode) {
+            mLoadingMore = false;
             mMoreButton.setShowButton(getString(R.string.list_item_more_msg));
             displayToast(msg);
          }
 
          @Override
          public void onComplete(ArrayList<Object> values, String msg) {
+            mLoadingMore = false;
             if (values != null && !values.isEmpty()) {
                @SuppressWarnings("unchecked")
                Map<String, String> value = (Map<String, String>) values.get(0);

@@ -59,7 +59,7 @@ public class OpenSearchResultActivity extends BaseActivity implements AdapterVie
 
     /**
      * Zero-based page index. loadNewData resets it to 0, and each click on the more button
-     * increments it before the request.
+     * increments it before the request; a failed or empty page takes it back.
      */
     private int page = 0;
 
@@ -97,6 +97,8 @@ public class OpenSearchResultActivity extends BaseActivity implements AdapterVie
 
                         @Override
                         public void onError(String type, String msg) {
+                            // The page is asked for again on the next click.
+                            OpenSearchResultActivity.this.page = page - 1;
                             mMoreButton.setShowButton(getString(R.string.list_item_no_data));
                             displayToast(type);
                             displayToast(String.format(getResources().getString(R.string.open_content_searching_error),
@@ -128,6 +130,7 @@ public class OpenSearchResultActivity extends BaseActivity implements AdapterVie
                                 }
                                 madapter.notifyDataSetChanged();
                             } else {
+                                OpenSearchResultActivity.this.page = page - 1;
                                 mMoreButton.setShowButton(getString(R.string.list_item_no_data));
                                 displayToast(msg);
                             }

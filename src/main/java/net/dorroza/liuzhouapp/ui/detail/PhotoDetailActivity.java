@@ -97,6 +97,8 @@ public class PhotoDetailActivity extends BaseActivity {
 	private ArrayList mCommentList;
 	private CommentNewsAdapter mCommentNewsAdapter;
 	protected MoreButton mMoreButton;
+	/** True while the next page loads: the more row then sends no second request for it. */
+	private boolean mLoadingMore;
 	private RelativeLayout mrl_bottom;
 
 	private View mll_info;// 照片信息
@@ -479,6 +481,8 @@ public class PhotoDetailActivity extends BaseActivity {
 			mImageVOlist = mNewsInfoVO.getPhoto();
 			if (mImageVOlist == null || mImageVOlist.isEmpty()) {
 				displayToast("当前新闻不包含图片信息");
+				// Cleared so that a reload sets the photos up again.
+				mImageVOlist = null;
 				initLoadFailureView();
 				return;
 			} else {
@@ -553,6 +557,10 @@ public class PhotoDetailActivity extends BaseActivity {
 	 * 载入更多评论
 	 */
 	private void loadMoreComment() {
+		if (mLoadingMore) {
+			return;
+		}
+		mLoadingMore = true;
 		mMoreButton.setShowProgress(getString(R.string.list_item_loading_data));
 		InfoService service = new InfoService(PhotoDetailActivity.this);
 		service.getJsonNewsCommentList(mDataVO.getChannelID(), mDataVO.getNewsInfoID(), getLastNewsCommentID(),
@@ -560,6 +568,7 @@ public class PhotoDetailActivity extends BaseActivity {
 
 					@Override
 					public void onError(String msg, String content) {
+						mLoadingMore = false;
 						mMoreButton.setShowButton(getString(R.string.list_item_more_msg));
 						displayToast(msg);
 					}
@@ -567,6 +576,7 @@ public class PhotoDetailActivity extends BaseActivity {
 					@SuppressWarnings("unchecked")
 					@Override
 					public void onComplete(ArrayList<Object> resultList, String desc) {
+						mLoadingMore = false;
 						if (resultList != null && !resultList.isEmpty()) {
 							// Result layout: index 0 holds the status map with the total count,
 							// and index 1 holds the comment list.

@@ -249,8 +249,9 @@ public class SettingDetailActivity extends BaseActivity implements View.OnClickL
     	setImageViewSel(R.id.setting_3g2gnotpic_sel_iv, v);
     }
     private void setAllowNightPush(){
-	    // Night push defaults to off.
-	    boolean nightpushallow = !SettingUtil.getBooleanSettingValue(this, "alownightpush", false);
+	    // Night push defaults to off, and stays off while push is off.
+	    boolean nightpushallow = SettingUtil.getBooleanSettingValue(this, "alowpush", true)
+	    		&& !SettingUtil.getBooleanSettingValue(this, "alownightpush", false);
 	    SettingUtil.setBooleanSettingValue(this, "alownightpush", nightpushallow);
 	    showAllowPush();
     }    

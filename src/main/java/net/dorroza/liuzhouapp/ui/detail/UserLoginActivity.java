@@ -85,7 +85,8 @@ public class UserLoginActivity extends BaseActivity {
 			return;
 		}
 
-		final String pwd = met_Pwd.getText().toString().trim();
+		// Taken as typed, as registration stores it.
+		final String pwd = met_Pwd.getText().toString();
 		if (!StringUtil.isEffValue(pwd, 4, 16)) {
 			displayToast(R.string.userlogin_pwd_empty);
 			met_Pwd.requestFocus();

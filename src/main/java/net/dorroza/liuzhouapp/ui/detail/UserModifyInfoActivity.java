@@ -122,7 +122,7 @@ public class UserModifyInfoActivity extends BaseActivity {
 		UserService service = new UserService(this);
 		service.setShowProgress(true);
 		service.setProgressShowContent(getString(R.string.usermodifyinfo_modifying));
-		service.userJsonInfoUpdate(mUserVO.getMemberaccount(), username, mUserVO.getPassword(), null, phonenumber, email, met_Address.getText().toString(), met_Postcode.getText().toString(), new BaseJsonService.IResultInfoListener() {
+		service.userJsonInfoUpdate(mUserVO.getMemberaccount(), username, mUserVO.getPassword(), null, phonenumber, email, met_Address.getText().toString(), postcode, new BaseJsonService.IResultInfoListener() {
 
 			@Override
 			public void onError(String msg, String content) {

@@ -59,7 +59,8 @@ public class UserModifyPwdActivity extends BaseActivity {
 	}
 
 	public void postClick(View v) {
-		String pwd = met_pwd_old.getText().toString().trim();
+		// Passwords are taken as typed, as registration stores them.
+		String pwd = met_pwd_old.getText().toString();
 		if (!StringUtil.isEffValue(pwd, 4, 16)) {
 			displayToast(R.string.usermodifypwd_pwd_noeff_hint);
 			met_pwd_old.setText("");
@@ -72,14 +73,14 @@ public class UserModifyPwdActivity extends BaseActivity {
 			met_pwd_old.requestFocus();
 			return;
 		}
-		final String pwd_new = met_pwd_new.getText().toString().trim();
+		final String pwd_new = met_pwd_new.getText().toString();
 		if (!StringUtil.isEffValue(pwd_new, 4, 16)) {
 			displayToast(R.string.usermodifypwd_pwd_noeff_hint);
 			met_pwd_new.requestFocus();
 			return;
 		}
 
-		String pwd_new_c = met_pwd_new_c.getText().toString().trim();
+		String pwd_new_c = met_pwd_new_c.getText().toString();
 		if (!pwd_new.equals(pwd_new_c)) {
 			displayToast(R.string.usermodifypwd_newpwd_noequal_hint);
 			met_pwd_new_c.setText("");

@@ -105,9 +105,8 @@ public class UserRegActivity extends BaseActivity {
 		String repwd = met_RePwd.getText().toString();
 		if (!pwd.equals(repwd)) {
 			displayToast(R.string.userreg_repassword_noeff_hint);
-			// On a mismatch the first password field is cleared too, so both passwords must be
-			// typed again, while focus goes to the confirmation field.
-			met_Pwd.setText("");
+			// On a mismatch the confirmation is cleared and takes focus, to be typed again.
+			met_RePwd.setText("");
 			met_RePwd.requestFocus();
 			return;
 		}

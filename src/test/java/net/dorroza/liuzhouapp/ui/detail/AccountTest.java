@@ -118,20 +118,20 @@ public class AccountTest extends ScreenTestBase {
 
     @Test
     public void passwordChangeChecksAndNewPasswordLogsIn() {
-        // a member of its own, so zhangsan keeps his password
-        register("wangwu", "王五", "1111");
-        login("wangwu", "1111");
+        // a member of its own, so zhangsan keeps his password; passwords count as typed
+        register("wangwu", "王五", "1111 ");
+        assertTrue(login("wangwu", "1111 ").isFinishing());
         UserModifyPwdActivity a = start(UserModifyPwdActivity.class);
         type(a, R.id.usermodifypwd_pwd_et, "111");
         click(a, "提交");
         assertEquals(a.getString(R.string.usermodifypwd_pwd_noeff_hint), toast());
-        type(a, R.id.usermodifypwd_pwd_et, "1111");
+        type(a, R.id.usermodifypwd_pwd_et, "1111 ");
         type(a, R.id.usermodifypwd_newpwd_et, "2222");
         type(a, R.id.usermodifypwd_newpwd_c_et, "2222");
         click(a, "提交");
         waitUntil(a::isFinishing);
         assertEquals("2222", app().getMemberVO().getPassword());
-        assertFalse(login("wangwu", "1111").isFinishing());
+        assertFalse(login("wangwu", "1111 ").isFinishing());
         assertTrue(login("wangwu", "2222").isFinishing());
     }
 }

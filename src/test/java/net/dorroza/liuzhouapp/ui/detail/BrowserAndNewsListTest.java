@@ -5,8 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.webkit.WebView;
 import android.widget.ListView;
+import java.time.Duration;
 import java.util.ArrayList;
 import net.dorroza.liuzhouapp.R;
 import net.dorroza.liuzhouapp.adapter.NewsListAdapter;
@@ -53,6 +55,12 @@ public class BrowserAndNewsListTest extends NewsTestBase {
         assertTrue(ad.getItem(18) instanceof MoreButton);
         assertNotNull(find(ad.getView(1, null, lv), ((PostVO) ad.getItem(1)).getTitle()));
         PageGallery g = ad.getView(0, null, lv).findViewById(R.id.listitem_base_headline_pg);
+        // The headlines turn every 5 s until the screen is left.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertEquals(1, g.getSelectedItemPosition());
+        host.finish();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertEquals(1, g.getSelectedItemPosition());
         assertNotNull(find(g.getAdapter().getView(4, null, g), "柳州中院审结一起环境污染公益诉讼案"));
         g.performItemClick(null, 4, 0);
         Intent i = shadowOf(host).getNextStartedActivity();

@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.*;
 import android.widget.*;
+import java.time.Duration;
 import java.util.*;
 import net.dorroza.liuzhouapp.R;
 import net.dorroza.liuzhouapp.ui.HomeActivity;
@@ -103,7 +104,14 @@ public class ChannelDataTest extends NewsTestBase {
         waitUntil(() -> true);
         assertEquals(n, server.received(L).size());
         List<BaseVO> records = OperRecordUtil.getUtil().getDataList();
+        ListView lv = list(c.get());
+        Gallery g = lv.getAdapter().getView(0, null, lv).findViewById(R.id.listitem_base_headline_pg);
+        c.get().finish();
         c.destroy();
+        // Left, the screen's headlines turn no more.
+        int sel = g.getSelectedItemPosition();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertEquals(sel, g.getSelectedItemPosition());
         OperateVO use = (OperateVO) records.get(records.size() - 1);
         assertEquals(101, use.getChannelId());
         assertEquals(1, use.getFatherChannelId());
@@ -158,7 +166,10 @@ public class ChannelDataTest extends NewsTestBase {
         a.findViewById(R.id.channal_set_collect).performClick();
         assertEquals(FavInfoActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
         a.findViewById(R.id.channal_set_setting).performClick();
-        assertEquals(10005, shadowOf(a).getNextStartedActivityForResult().requestCode);
+        ShadowActivity.IntentForResult set = shadowOf(a).getNextStartedActivityForResult();
+        assertEquals(10005, set.requestCode);
+        shadowOf(a).receiveResult(set.intent, Activity.RESULT_CANCELED, null); // back from the settings
+        assertFalse(a.isFinishing());
         a.findViewById(R.id.channal_set_area_sort).performClick();
         ShadowActivity.IntentForResult sort = shadowOf(a).getNextStartedActivityForResult();
         assertEquals(10011, sort.requestCode);

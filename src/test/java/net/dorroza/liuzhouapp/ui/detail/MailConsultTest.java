@@ -1,6 +1,7 @@
 package net.dorroza.liuzhouapp.ui.detail;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -39,6 +40,8 @@ public class MailConsultTest extends ScreenTestBase {
         click(box, "写信");
         IntentForResult f = shadowOf(box).getNextStartedActivityForResult();
         assertEquals(10001, f.requestCode);
+        shadowOf(box).receiveResult(f.intent, Activity.RESULT_CANCELED, null); // a letter not sent
+        assertFalse(box.isFinishing());
         NewMailActivity m = start(NewMailActivity.class, f.intent);
         assertEquals("file:///android_asset/xxhintcontent.html", shadowOf((WebView) m.findViewById(R.id.newconsult_content_web)).getLastLoadedUrl());
         View write = m.findViewById(R.id.newconsult_write_ly);
@@ -77,8 +80,11 @@ public class MailConsultTest extends ScreenTestBase {
         waitUntil(() -> titles(box).size() == 20);
         int more = lv.getHeaderViewsCount() + 20;
         assertTrue(lv.getAdapter().getItem(more) instanceof MoreButton);
+        int asked = server.received("deanmail_getmailinfos").size();
         lv.performItemClick(null, more, 0);
+        lv.performItemClick(null, more, 0); // tapped again while loading
         waitUntil(() -> titles(box).size() == 21);
+        assertEquals(asked + 1, server.received("deanmail_getmailinfos").size());
         assertEquals(21, lv.getAdapter().getCount());
         assertEquals(mail(box, 19).getId(), ((Number) last("deanmail_getmailinfos").get("bottomid")).longValue());
     }

@@ -58,6 +58,15 @@ public class PhotoDetailTest extends NewsTestBase {
         int n = server.received("info_getnewsdetail").size();
         tap(p, "重新加载");
         waitUntil(() -> server.received("info_getnewsdetail").size() > n);
+        // An article opened as photo news has no photos; a reload ends the same way, not loading.
+        PostVO plain = new PostVO();
+        plain.setNewsInfoID(1001);
+        plain.setChannelID(1011);
+        plain.setNewsType(5);
+        PhotoDetailActivity q = open(new Intent(RuntimeEnvironment.getApplication(), PhotoDetailActivity.class).putExtra("basevo", plain));
+        waitUntil(() -> "当前新闻不包含图片信息".equals(toast()));
+        tap(q, "重新加载");
+        waitUntil(() -> q.findViewById(R.id.newsdetail_content_loading_pb).getVisibility() != View.VISIBLE);
     }
 
     @Test
