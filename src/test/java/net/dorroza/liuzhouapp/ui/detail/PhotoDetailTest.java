@@ -47,23 +47,24 @@ public class PhotoDetailTest extends NewsTestBase {
         assertEquals(n, server.received("info_getnewsdetail").size());
     }
 
+    /** Opens post id of channel as photo news. */
+    static PhotoDetailActivity photo(long id, long channel) {
+        PostVO vo = new PostVO();
+        vo.setNewsInfoID(id);
+        vo.setChannelID(channel);
+        vo.setNewsType(5);
+        return open(new Intent(RuntimeEnvironment.getApplication(), PhotoDetailActivity.class).putExtra("basevo", vo));
+    }
+
     @Test
     public void missingPhotoNewsReloads() {
-        PostVO gone = new PostVO();
-        gone.setNewsInfoID(9998);
-        gone.setChannelID(102);
-        gone.setNewsType(5);
-        PhotoDetailActivity p = open(new Intent(RuntimeEnvironment.getApplication(), PhotoDetailActivity.class).putExtra("basevo", gone));
+        PhotoDetailActivity p = photo(9998, 102);
         waitUntil(() -> "该新闻不存在或已删除".equals(toast()));
         int n = server.received("info_getnewsdetail").size();
         tap(p, "重新加载");
         waitUntil(() -> server.received("info_getnewsdetail").size() > n);
         // An article opened as photo news has no photos; a reload ends the same way, not loading.
-        PostVO plain = new PostVO();
-        plain.setNewsInfoID(1001);
-        plain.setChannelID(1011);
-        plain.setNewsType(5);
-        PhotoDetailActivity q = open(new Intent(RuntimeEnvironment.getApplication(), PhotoDetailActivity.class).putExtra("basevo", plain));
+        PhotoDetailActivity q = photo(1001, 1011);
         waitUntil(() -> "当前新闻不包含图片信息".equals(toast()));
         tap(q, "重新加载");
         waitUntil(() -> q.findViewById(R.id.newsdetail_content_loading_pb).getVisibility() != View.VISIBLE);
