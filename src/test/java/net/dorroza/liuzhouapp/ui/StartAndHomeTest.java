@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J1 start-up (WelcomeActivity) and J2 the home screen's tiles and menu. */
+/** Start-up (WelcomeActivity) and the home screen's tiles and menu. */
 public class StartAndHomeTest extends AppTestBase {
     private static WelcomeActivity launch() {
         return Robolectric.buildActivity(WelcomeActivity.class).setup().get();

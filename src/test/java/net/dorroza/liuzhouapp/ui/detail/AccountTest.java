@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J9 login, J10 registration, J11 profile and log out, J12 password. */
+/** Login, registration, profile and log out, password change. */
 public class AccountTest extends ScreenTestBase {
 
     @Test

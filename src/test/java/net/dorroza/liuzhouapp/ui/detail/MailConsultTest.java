@@ -27,7 +27,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** J13 president's mailbox, J14 consultations. */
+/** The president's mailbox and consultations. */
 public class MailConsultTest extends ScreenTestBase {
 
     @Test

@@ -16,7 +16,7 @@ import net.dorroza.liuzhouapp.ui.WelcomeActivity;
 
 import org.robolectric.Robolectric;
 
-/** The news jobs start where the user does: the launcher runs to Home, then a Home tile. */
+/** The news tests start where the user does: the launcher runs to Home, then a Home tile. */
 abstract class NewsTestBase extends ScreenTestBase {
 
     static HomeActivity home() {

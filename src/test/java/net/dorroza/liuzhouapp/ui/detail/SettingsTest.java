@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J16 settings, J17 online feedback, J18 about, J19 server address. */
+/** Settings, online feedback, about and the server address. */
 public class SettingsTest extends ScreenTestBase {
 
     @Test
