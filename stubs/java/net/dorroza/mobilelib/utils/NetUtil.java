@@ -6,7 +6,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
 public class NetUtil {
-    private static final int CINT_NET_NONE = 0, CINT_NET_WIFI = 1, CINT_NET_MOBILE = 2;
+    static final int CINT_NET_NONE = 0, CINT_NET_WIFI = 1, CINT_NET_MOBILE = 2;
 
     /** 1 = Wi-Fi, 2 = mobile, 0 = none. */
     public static int getNetWorkType(Context context) {

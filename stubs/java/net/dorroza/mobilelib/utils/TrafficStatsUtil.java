@@ -49,8 +49,8 @@ public class TrafficStatsUtil {
         long now = Math.max(0, TrafficStats.getUidRxBytes(uid));
         long delta = Math.max(0, now - sp.getLong(OLD, now));
         int type = NetUtil.getNetWorkType(ctx), prevType = sp.getInt(TYPE, type);
-        long wifi = sp.getLong(WIFI, 0) + (prevType == 1 ? delta : 0);
-        long gprs = sp.getLong(GPRS, 0) + (prevType == 2 ? delta : 0);
+        long wifi = sp.getLong(WIFI, 0) + (prevType == NetUtil.CINT_NET_WIFI ? delta : 0);
+        long gprs = sp.getLong(GPRS, 0) + (prevType == NetUtil.CINT_NET_MOBILE ? delta : 0);
         String end = TimeUtil.dateToString(new Date()), start = sp.getString(TIME, end);
         sp.edit().putLong(OLD, now).putInt(TYPE, type).putString(TIME, end).putLong(WIFI, wifi).putLong(GPRS, gprs).commit();
         MobileInfoUtil.RecordFactory f = MobileInfoUtil.sFactory;

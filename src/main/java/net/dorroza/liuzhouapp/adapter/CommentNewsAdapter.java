@@ -122,17 +122,17 @@ public class CommentNewsAdapter extends BaseAdapter
 					.findViewById(R.id.listitem_comment_news_content_tv);
 				// The first matching check wins: an Isdelete of 0 shows the deleted notice even
 				// when the status would give another one.
-				if (pvo.getIsdelete() == 0)
+				if (pvo.getIsdelete() == NewsCommentVO.CInt_Comment_Delete)
 				{
 					content.setText("该评论已经被删除");
 				}
 				else
-					if (pvo.getStatus() == 0)
+					if (pvo.getStatus() == NewsCommentVO.CInt_Comment_Status_Wait)
 					{
 						content.setText("该评论正在等待审核");
 					}
 					else
-						if (pvo.getStatus() == 2)
+						if (pvo.getStatus() == NewsCommentVO.CInt_Comment_Status_Forbid)
 						{
 							content.setText("该评论已经被禁止发布");
 						}

@@ -3,6 +3,7 @@ package net.dorroza.liuzhouapp.services;
 import android.content.Context;
 
 import net.dorroza.liuzhouapp.R;
+import net.dorroza.liuzhouapp.config.Constants;
 import net.dorroza.liuzhouapp.vo.MemberVO;
 import net.dorroza.mobilelib.json.JsonCreater;
 
@@ -27,7 +28,7 @@ public class DeanMailBoxService extends BaseJsonService {
 		}
 		JsonCreater jc = JsonCreater.startJson(this.getDevID());
 		jc.setParam("memberid", mv.getMemberid());
-		jc.setParam("pagesize", 20);
+		jc.setParam("pagesize", Constants.CINT_PAGE_SIZE);
 		jc.setParam("bottomid", bottomid);
 		// The command name must be set before createJson, which builds the request from it.
 		mCommandName = mContext.getString(R.string.cmd_json_deanmail_getmailinfos);

@@ -192,12 +192,12 @@ public class ChannelVO extends LogoVO {
      * True when the list stored under key was never fetched or is older than CINT_EFFECTIVE_NEWS_TIME.
      */
     static boolean isMustUpdate(Context c, String key) {
-        long t = c.getSharedPreferences(CSTR_UPDATE_PREFS, 0).getLong(key, 0);
+        long t = c.getSharedPreferences(CSTR_UPDATE_PREFS, Context.MODE_PRIVATE).getLong(key, 0);
         return t == 0 || System.currentTimeMillis() - t > Constants.CINT_EFFECTIVE_NEWS_TIME;
     }
 
     static void setLastUpdateDataTime(Context c, String key, Date date) {
-        c.getSharedPreferences(CSTR_UPDATE_PREFS, 0).edit().putLong(key, date.getTime()).commit();
+        c.getSharedPreferences(CSTR_UPDATE_PREFS, Context.MODE_PRIVATE).edit().putLong(key, date.getTime()).commit();
     }
 
     public static String dataListFileName() {

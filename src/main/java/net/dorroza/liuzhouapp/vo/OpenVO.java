@@ -151,11 +151,11 @@ public class OpenVO extends BaseVO {
      * CINT_CASE_USERTYPE values. A null argument throws NullPointerException.
      */
     public static int getIntFromUserType(String str) {
-        int nResult = 3;
+        int nResult = CINT_CASE_USERTYPE_SSDLR;
         if (str.equals(CSTRS_LOGINTYPE[0])) {
-            nResult = 1;
+            nResult = CINT_CASE_USERTYPE_FG;
         } else if (str.equals(CSTRS_LOGINTYPE[1])) {
-            nResult = 2;
+            nResult = CINT_CASE_USERTYPE_DSR;
         }
         return nResult;
     }

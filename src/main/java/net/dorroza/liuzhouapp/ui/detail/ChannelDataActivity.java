@@ -27,6 +27,7 @@ import java.util.List;
 import net.dorroza.liuzhouapp.R;
 import net.dorroza.liuzhouapp.adapter.PublishListAdapter;
 import net.dorroza.liuzhouapp.adapter.SlidingMenuAdapter;
+import net.dorroza.liuzhouapp.config.Constants;
 import net.dorroza.liuzhouapp.services.BaseJsonService;
 import net.dorroza.liuzhouapp.services.InfoService;
 import net.dorroza.liuzhouapp.ui.BaseActivity;
@@ -480,12 +481,12 @@ public class ChannelDataActivity extends BaseActivity implements
 	private void clearDataList() {
 		if (mDataList == null) {
 			mDataList = new ArrayList();
-			int typelist = 0;
-			// Adapter layout: 2 for WS/GG channels, 1 for picture channels, 0 otherwise.
+			int typelist = PublishListAdapter.CINT_TYPE_NORMALNEWS;
+			// Adapter layout: publish for WS/GG channels, picture for picture channels, normal news otherwise.
 			if (mNowChannelVO.isWSChannel() || mNowChannelVO.isGGChannel()) {
-				typelist = 2;
+				typelist = PublishListAdapter.CINT_TYPE_PUBLISH;
 			} else if (mNowChannelVO.isPicChannel()) {
-				typelist = 1;
+				typelist = PublishListAdapter.CINT_TYPE_PIC;
 			}
 			mPLAdapter = new PublishListAdapter(ChannelDataActivity.this,
 					mDataList, typelist, mNowChannelVO, mHasSearch ? met_search.getText()
@@ -534,7 +535,7 @@ public class ChannelDataActivity extends BaseActivity implements
 			addDataList(list);
 			// A batch of 20 or more is taken to mean more may exist, so the MoreButton is offered.
 			// A shorter batch ends paging.
-			if (list.size() >= 20) {
+			if (list.size() >= Constants.CINT_PAGE_SIZE) {
 				mMoreButton
 						.setShowButton(getString(R.string.list_item_more_msg));
 				mDataList.add(mMoreButton);
@@ -657,7 +658,7 @@ public class ChannelDataActivity extends BaseActivity implements
 									addDataList(list);
 									// Fresh data replaces the whole list. It was saved to the
 									// cache and the update time stamped before display.
-									if (list.size() >= 20) {
+									if (list.size() >= Constants.CINT_PAGE_SIZE) {
 										mMoreButton
 												.setShowButton(getString(R.string.list_item_more_msg));
 										mDataList.add(mMoreButton);
@@ -723,7 +724,7 @@ public class ChannelDataActivity extends BaseActivity implements
 									}
 									if (list != null && !list.isEmpty()) {
 										addDataList(list);
-										if (list.size() >= 20) {
+										if (list.size() >= Constants.CINT_PAGE_SIZE) {
 											mMoreButton
 													.setShowButton(getString(R.string.list_item_more_msg));
 											mDataList.add(mMoreButton);
@@ -756,7 +757,7 @@ public class ChannelDataActivity extends BaseActivity implements
 		}else if(requestCode == 10013 && resultCode == RESULT_OK){
 			//登录后跳转
 			initDataContent();
-		} else if (requestCode == 10013 && resultCode == 0) {
+		} else if (requestCode == 10013 && resultCode == RESULT_CANCELED) {
 			onBackPressed();
 		} else {
 			super.onActivityResult(requestCode, resultCode, data);

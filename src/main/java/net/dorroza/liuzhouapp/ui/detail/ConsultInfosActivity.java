@@ -11,6 +11,7 @@ import java.util.List;
 
 import net.dorroza.liuzhouapp.R;
 import net.dorroza.liuzhouapp.adapter.ConsultInfosAdapter;
+import net.dorroza.liuzhouapp.config.Constants;
 import net.dorroza.liuzhouapp.services.BaseJsonService;
 import net.dorroza.liuzhouapp.services.DeanMailBoxService;
 import net.dorroza.liuzhouapp.ui.BaseActivity;
@@ -66,14 +67,14 @@ public class ConsultInfosActivity extends BaseActivity {
 
     public void onAddConsultClick(View v) {
         Intent intent = new Intent(this, NewConsultActivity.class);
-        startActivityForResult(intent, 10001);
+        startActivityForResult(intent, NewConsultActivity.CINT_REQUESTCODE_NEWCONSULT);
     }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // 10001 with OK reloads after a new consultation. 10012 with CANCELED leaves the screen,
         // and 10012 with OK loads the list.
-        if (requestCode == 10001
+        if (requestCode == NewConsultActivity.CINT_REQUESTCODE_NEWCONSULT
                 && resultCode == Activity.RESULT_OK) {
             loadInfoData();
         } else {
@@ -118,7 +119,7 @@ public class ConsultInfosActivity extends BaseActivity {
                     addDataList(list);
                     // A page of 20 or more items is taken to mean more may exist, so the
                     // MoreButton is appended as the last row.
-                    if (list.size() >= 20) {
+                    if (list.size() >= Constants.CINT_PAGE_SIZE) {
                         mMoreButton.setShowButton(getString(R.string.list_item_more_msg));
                         mDataList.add(mMoreButton);
                     }
@@ -173,7 +174,7 @@ public class ConsultInfosActivity extends BaseActivity {
                 if (list != null && !list.isEmpty()) {
                     getLastNewsId(list);
                     addDataList(list);
-                    if (list.size() >= 20) {
+                    if (list.size() >= Constants.CINT_PAGE_SIZE) {
                         mMoreButton.setShowButton(getString(R.string.list_item_more_msg));
                         mDataList.add(mMoreButton);
                     }

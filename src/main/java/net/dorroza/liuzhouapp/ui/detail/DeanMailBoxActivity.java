@@ -10,6 +10,7 @@ import java.util.List;
 
 import net.dorroza.liuzhouapp.R;
 import net.dorroza.liuzhouapp.adapter.DeanMailBoxAdapter;
+import net.dorroza.liuzhouapp.config.Constants;
 import net.dorroza.liuzhouapp.services.BaseJsonService;
 import net.dorroza.liuzhouapp.services.DeanMailBoxService;
 import net.dorroza.liuzhouapp.ui.BaseActivity;
@@ -71,11 +72,11 @@ public class DeanMailBoxActivity extends BaseActivity {
 
 	public void onAddMailClick(View v) {
 		Intent intent = new Intent(this, NewMailActivity.class);
-		startActivityForResult(intent, 10001);
+		startActivityForResult(intent, NewMailActivity.CINT_REQUESTCODE_NEWMAIL);
 	}
 
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if (requestCode == 10001
+		if (requestCode == NewMailActivity.CINT_REQUESTCODE_NEWMAIL
 				&& resultCode == RESULT_OK) {
 			loadInfoData();
 		} else if (requestCode == 10012
@@ -116,7 +117,7 @@ public class DeanMailBoxActivity extends BaseActivity {
 						addDataList(list);
 						// A full page of 20 suggests more data exists; a shorter page is treated
 						// as the end, so no "more" row is added.
-						if (list.size() >= 20) {
+						if (list.size() >= Constants.CINT_PAGE_SIZE) {
 							mMoreButton.setShowButton(getString(R.string.list_item_more_msg));
 							mDataList.add(mMoreButton);
 						}
@@ -162,7 +163,7 @@ public class DeanMailBoxActivity extends BaseActivity {
 					if (list != null && !list.isEmpty()) {
 						getLastNewsId(list);
 						addDataList(list);
-						if (list.size() >= 20) {
+						if (list.size() >= Constants.CINT_PAGE_SIZE) {
 							mMoreButton.setShowButton(getString(R.string.list_item_more_msg));
 							mDataList.add(mMoreButton);
 						}

@@ -31,6 +31,7 @@ import java.util.Map;
 
 import net.dorroza.liuzhouapp.R;
 import net.dorroza.liuzhouapp.adapter.CommentNewsAdapter;
+import net.dorroza.liuzhouapp.config.Constants;
 import net.dorroza.liuzhouapp.services.BaseJsonService;
 import net.dorroza.liuzhouapp.services.CommentService;
 import net.dorroza.liuzhouapp.services.InfoService;
@@ -455,7 +456,7 @@ public class NewsDetailActivity extends BaseActivity implements View.OnTouchList
 
                   // A page of 20 or more is taken as full: 20 items puts the button back, 7 means
                   // the end was reached and no button is added.
-                  if (list.size() >= 20) {
+                  if (list.size() >= Constants.CINT_PAGE_SIZE) {
                      mMoreButton.setShowButton(getString(R.string.list_item_more_msg));
                      mCommentList.add(mMoreButton);
                   }
@@ -507,7 +508,7 @@ public class NewsDetailActivity extends BaseActivity implements View.OnTouchList
                if (list != null && !list.isEmpty()) {
                   addCommentDataList(list);
 
-                  if (list.size() >= 20) {
+                  if (list.size() >= Constants.CINT_PAGE_SIZE) {
                      mMoreButton.setShowButton(getString(R.string.list_item_more_msg));
                      mCommentList.add(mMoreButton);
                   }

@@ -117,14 +117,14 @@ public class OpenActivity extends BaseActivity {
 		}
 		// The password must be 4 to 16 characters. For example, "abc" is rejected and "abcd" is
 		// accepted.
-		if (met_pwd.length() < 4 || met_pwd.length() > 16) {
+		if (met_pwd.length() < OpenVO.CINT_LENGTH_PASSWORD_MIN || met_pwd.length() > OpenVO.CINT_LENGTH_PASSWORD_MAX) {
 			displayToast(getString(R.string.open_input_error_pwd_length));
 			return;
 		}
 		// The first login type takes a plain username of 4 to 16 characters. Every other type
 		// needs a valid ID card number or mobile number.
 		if (met_userType.getText().toString().equals(OpenVO.CSTRS_LOGINTYPE[0])) {
-			if (met_userName.length() < 4 || muserName.length() > 16) {
+			if (met_userName.length() < OpenVO.CINT_LENGTH_USERNAME_MIN || muserName.length() > OpenVO.CINT_LENGTH_USERNAME_MAX) {
 				displayToast(getString(R.string.open_input_error_username_length));
 				return;
 

@@ -13,6 +13,7 @@ import java.util.List;
 
 import net.dorroza.liuzhouapp.R;
 import net.dorroza.liuzhouapp.adapter.SearchResultAdapter;
+import net.dorroza.liuzhouapp.config.Constants;
 import net.dorroza.liuzhouapp.services.BaseJsonService;
 import net.dorroza.liuzhouapp.services.OpenService;
 import net.dorroza.liuzhouapp.ui.BaseActivity;
@@ -90,9 +91,9 @@ public class OpenSearchResultActivity extends BaseActivity implements AdapterVie
             mMoreButton.setShowProgress(getString(R.string.list_item_loading_data));
 
             OpenService service = new OpenService(this);
-            // The page size 20 must match the ">= 20" checks in both callbacks. A full page is the
+            // The page size is the one both callbacks check against. A full page is the
             // only sign that more rows may exist.
-            service.openJsonSearch(mloginType, maccount, mpassWord, muserType, majlx, mcbr, mah, majmc, msxrq, msjrq, 20,
+            service.openJsonSearch(mloginType, maccount, mpassWord, muserType, majlx, mcbr, mah, majmc, msxrq, msjrq, Constants.CINT_PAGE_SIZE,
                     page, new BaseJsonService.IResultInfoListener() {
 
                         @Override
@@ -122,7 +123,7 @@ public class OpenSearchResultActivity extends BaseActivity implements AdapterVie
                                     // A full page of exactly 20 re-adds the button. If the next
                                     // page comes back empty, the button is only removed and no
                                     // rows are added.
-                                    if (list.size() >= 20) {
+                                    if (list.size() >= Constants.CINT_PAGE_SIZE) {
                                         mMoreButton.setShowButton(getString(R.string.list_item_more_msg));
 
                                         mDataList.add(mMoreButton);
@@ -154,7 +155,7 @@ public class OpenSearchResultActivity extends BaseActivity implements AdapterVie
         page = 0;
         service.setShowProgress(true);
         service.setProgressShowContent(getString(R.string.open_content_searching));
-        service.openJsonSearch(mloginType, maccount, mpassWord, muserType, majlx, mcbr, mah, majmc, msxrq, msjrq, 20,
+        service.openJsonSearch(mloginType, maccount, mpassWord, muserType, majlx, mcbr, mah, majmc, msxrq, msjrq, Constants.CINT_PAGE_SIZE,
                 page, new BaseJsonService.IResultInfoListener() {
 
                     @Override
@@ -182,7 +183,7 @@ public class OpenSearchResultActivity extends BaseActivity implements AdapterVie
                             clearDataList();
                             if (list != null && !list.isEmpty()) {
                                 addDataList(list);
-                                if (list.size() >= 20) {
+                                if (list.size() >= Constants.CINT_PAGE_SIZE) {
                                     mMoreButton.setShowButton(getString(R.string.list_item_more_msg));
 
                                     mDataList.add(mMoreButton);

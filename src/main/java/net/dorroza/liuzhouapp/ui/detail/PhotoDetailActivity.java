@@ -26,6 +26,7 @@ import java.util.Map;
 import net.dorroza.liuzhouapp.R;
 import net.dorroza.liuzhouapp.adapter.CommentNewsAdapter;
 import net.dorroza.liuzhouapp.adapter.PhotoDetailGalleryAdapter;
+import net.dorroza.liuzhouapp.config.Constants;
 import net.dorroza.liuzhouapp.services.BaseJsonService;
 import net.dorroza.liuzhouapp.services.CommentService;
 import net.dorroza.liuzhouapp.services.InfoService;
@@ -606,7 +607,7 @@ public class PhotoDetailActivity extends BaseActivity {
 								// A page of 20 or more comments may mean more exist, so the More
 								// button is appended. A page of 19 or fewer is taken as the last
 								// one and gets no button.
-								if (list.size() >= 20) {
+								if (list.size() >= Constants.CINT_PAGE_SIZE) {
 									// 有可能还有下一页
 									mMoreButton.setShowButton(getString(R.string.list_item_more_msg));
 									mCommentList.add(mMoreButton);
@@ -670,7 +671,7 @@ public class PhotoDetailActivity extends BaseActivity {
 
 						// Same page-size rule as loadMoreComment: 20 or more items appends the
 						// More button, fewer does not.
-						if (list.size() >= 20) {
+						if (list.size() >= Constants.CINT_PAGE_SIZE) {
 							// 有可能还有下一页
 							mMoreButton.setShowButton(getString(R.string.list_item_more_msg));
 							mCommentList.add(mMoreButton);
