@@ -83,7 +83,7 @@ public class BackendServer {
 			String y = String.valueOf(la.getYear());
 			c.put("larq", la.toString());
 			c.put("ah", s(c.get("ah")).replace("{y}", y));
-			var zx = (Map<String, Object>) x(c).get("zx");
+			var zx = (Map<String, Object>) extra(c).get("zx");
 			if (zx != null)
 				zx.put("yj", s(zx.get("yj")).replace("{y}", y));
 		}
@@ -586,7 +586,7 @@ public class BackendServer {
 		List<Object> out = list();
 		for (var c : mCases) {
 			String larq = s(c.get("larq"));
-			if (sees(u, c) && zx == x(c).containsKey("zx") && (ajlx.isEmpty() || ajlx.equals(c.get("ajlx")))
+			if (sees(u, c) && zx == extra(c).containsKey("zx") && (ajlx.isEmpty() || ajlx.equals(c.get("ajlx")))
 					&& s(c.get("ah")).contains(s(p.get("ah"))) && s(c.get("ajmc")).contains(s(p.get("ajmc")))
 					&& s(c.get("cbr")).contains(s(p.get("cbr"))) && (sx.isEmpty() || larq.compareTo(sx) >= 0)
 					&& (sj.isEmpty() || larq.compareTo(sj) <= 0) && skip-- <= 0 && out.size() < size)
@@ -598,7 +598,7 @@ public class BackendServer {
 		return out;
 	}
 
-	private static Map<String, Object> x(Map<String, Object> c) {
+	private static Map<String, Object> extra(Map<String, Object> c) {
 		return c.get("x") instanceof Map ? (Map<String, Object>) c.get("x") : new HashMap<>();
 	}
 
@@ -608,9 +608,9 @@ public class BackendServer {
 	}
 
 	private static String state(Map<String, Object> c) {
-		var x = x(c);
-		boolean zx = x.containsKey("zx");
-		return x.get("ja") != null ? (zx ? "已执结" : "已结案") : zx ? "执行中" : x.get("kt") != null ? "审理中" : "已立案";
+		var extra = extra(c);
+		boolean zx = extra.containsKey("zx");
+		return extra.get("ja") != null ? (zx ? "已执结" : "已结案") : zx ? "执行中" : extra.get("kt") != null ? "审理中" : "已立案";
 	}
 
 	private static String[] r(String... cells) {
@@ -658,13 +658,13 @@ public class BackendServer {
 	}
 
 	private String closed(Map<String, Object> c) {
-		String ja = day(c, x(c).get("ja"));
-		return ja == null ? text("本案尚未结案。") : table(r("结案日期", ja), r("结案方式", s(x(c).get("jafs"))));
+		String ja = day(c, extra(c).get("ja"));
+		return ja == null ? text("本案尚未结案。") : table(r("结案日期", ja), r("结案方式", s(extra(c).get("jafs"))));
 	}
 
 	private String ajSection(Map<String, Object> c, int t, String title) {
-		var x = x(c);
-		String larq = s(c.get("larq")), kt = day(c, x.get("kt")), ja = day(c, x.get("ja")), cbr = s(c.get("cbr"));
+		var extra = extra(c);
+		String larq = s(c.get("larq")), kt = day(c, extra.get("kt")), ja = day(c, extra.get("ja")), cbr = s(c.get("cbr"));
 		switch (t) {
 		case 1:
 			return table(r("立案", larq), r("分案", "承办人：" + cbr), r("开庭", kt == null ? "未开庭" : kt),
@@ -673,21 +673,21 @@ public class BackendServer {
 			return peopleTable(c);
 		case 4:
 			return table(r("案号", s(c.get("ah"))), r("案件类型", s(((Map<String, Object>) mSeed.get("ajlx")).get(c.get("ajlx")))),
-					r("案件名称", s(c.get("ajmc"))), r("立案日期", larq), r("诉讼标的（元）", x.containsKey("bd") ? s(x.get("bd")) : "无"));
+					r("案件名称", s(c.get("ajmc"))), r("立案日期", larq), r("诉讼标的（元）", extra.containsKey("bd") ? s(extra.get("bd")) : "无"));
 		case 5:
-			return table(r("承办法官", cbr), r("审判组织", x.containsKey("hyt") ? s(x.get("hyt")) : "无"));
+			return table(r("承办法官", cbr), r("审判组织", extra.containsKey("hyt") ? s(extra.get("hyt")) : "无"));
 		case 6:
 			return kt == null ? text("本案尚未开庭。") : table(r("开庭日期", kt), r("承办法官", cbr));
 		case 11:
 			return closed(c);
 		default: // 7-10: 回避, 保全, 鉴定, 上抗诉; the seed holds no 审限 (2) or 送达 (12)
-			Object v = t >= 7 && t <= 10 ? x.get(new String[] { "hb", "bq", "jd", "ss" }[t - 7]) : null;
+			Object v = t >= 7 && t <= 10 ? extra.get(new String[] { "hb", "bq", "jd", "ss" }[t - 7]) : null;
 			return text(v == null ? "本案暂无" + title + "。" : v);
 		}
 	}
 
 	private String zxSection(Map<String, Object> c, int t) {
-		var zx = (Map<String, Object>) x(c).get("zx");
+		var zx = (Map<String, Object>) extra(c).get("zx");
 		if (zx == null)
 			return text("本案暂无执行信息。");
 		List<String[]> gc = map(seq(zx.get("gc")), g -> r(day(c, ((List<Object>) g).get(0)), s(((List<Object>) g).get(1))));
