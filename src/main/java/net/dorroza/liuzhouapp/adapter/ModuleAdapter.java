@@ -96,23 +96,23 @@ public class ModuleAdapter extends BaseAdapter
 	 */
 	private int getImageRes(int index, BaseVO vo)
 	{
-		int i = CINT_DEFAULTPIC_DEF;
+		int resId = CINT_DEFAULTPIC_DEF;
 		if (vo != null)
 		{
 			if (vo instanceof ChannelVO)
 			{
 				ChannelVO cvo = (ChannelVO)vo;
 
-				i = cvo.isSystemConfigChannel() ? CINT_DEFAULTPIC_SYSTEMCONFIG
+				resId = cvo.isSystemConfigChannel() ? CINT_DEFAULTPIC_SYSTEMCONFIG
 					: CINTS_DEFAULTPICRES[index % CINTS_DEFAULTPICRES.length];
 			}
 			else
 			{
 				if (index < CINTS_DEFAULTPICRES.length)
-					i = CINTS_DEFAULTPICRES[index];
+					resId = CINTS_DEFAULTPICRES[index];
 			}
 		}
-		return i;
+		return resId;
 	}
 
 	@Override
@@ -272,9 +272,9 @@ public class ModuleAdapter extends BaseAdapter
 							else
 								if (cvo.isSystemConfigChannel())
 								{
-									Intent regIntent = new Intent(mContext,
+									Intent settingIntent = new Intent(mContext,
 										SettingDetailActivity.class);
-									mContext.startActivity(regIntent);
+									mContext.startActivity(settingIntent);
 								}
 								else
 									if (cvo.isOTHERChannel())

@@ -89,29 +89,28 @@ public class PhotoDetailGalleryAdapter extends BaseAdapter {
     
     @Override
     public View getView(final int position, View convertView, ViewGroup parent){
-        final int index=position;
         final ImageViewTouchBase view = new ImageViewTouchBase(mContext);
 		ViewGroup.LayoutParams filllp=new Gallery.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT);
 		
 		// Every call makes a new view. A cached bitmap is reused. Otherwise the image loads, and
 		// the callback stores it and refreshes so the next getView takes the cached branch.
-		if(mStoreBmps[index]==null){
+		if(mStoreBmps[position]==null){
 			view.setLayoutParams(filllp);
-	        mImzvService.setThumbnail(view,mImageVOPaths.get(index),null, mMaxImageWidth, mMaxImageHeight,ImageView.ScaleType.MATRIX,filllp,false,new ImageService.IImageServiceReceiver() {
+	        mImzvService.setThumbnail(view,mImageVOPaths.get(position),null, mMaxImageWidth, mMaxImageHeight,ImageView.ScaleType.MATRIX,filllp,false,new ImageService.IImageServiceReceiver() {
 				@Override
 				public void loadCompleted(int loadresult, String url,
 						String locfilename) {
-					 mStoreBmps[index]=view.getBitmap();
+					 mStoreBmps[position]=view.getBitmap();
 					 // Only a load that produced a bitmap triggers a refresh. A null result leaves
 					 // the slot empty, so the next getView loads again.
-					 if(mStoreBmps[index]!=null){
+					 if(mStoreBmps[position]!=null){
 						 notifyDataSetChanged();
 					 }
 				}
 	        });
 		}else{
 			view.setLayoutParams(filllp);
-			view.setImageBitmap(this.mStoreBmps[index]);
+			view.setImageBitmap(this.mStoreBmps[position]);
 		}
         
         return view;

@@ -51,7 +51,7 @@ public class PublishListAdapter extends BaseAdapter{
 	/**列表资源*/
 	private ArrayList mList;
 	/**列表资源*/
-	private ArrayList mList2;
+	private ArrayList mTypeNewsList;
 	/**头条资源*/
 	private ArrayList<PostVO> mHeadLineList;
 	private HeadlinePageAdpter mHeadlinePageAdpter;	
@@ -134,10 +134,10 @@ public class PublishListAdapter extends BaseAdapter{
 	/**重新设置分类数据源，会对数据进行重新分类过滤,更新头条;更新列表*/
 	public void setNewDataTpyeList(List<?> list,String type,String key){
 		//更新本地列表
-		mList2 = new ArrayList<Object>();
+		mTypeNewsList = new ArrayList<Object>();
 		// getTypeNews returns null for a null or empty list.
-		mList2 = this.getTypeNews(list,mList2,type);
-		this.setNewDataList(mList2, key);
+		mTypeNewsList = this.getTypeNews(list,mTypeNewsList,type);
+		this.setNewDataList(mTypeNewsList, key);
 	}
 	
 	@Override
@@ -239,8 +239,8 @@ public class PublishListAdapter extends BaseAdapter{
 						int position, long id) {
 					// Uses the same mapping as the indicator. With 3 headlines, position 7 opens
 					// headline index 1.
-					int postion = position%mHeadLineList.size();
-					PostVO vo = mHeadLineList.get(postion);
+					int index = position%mHeadLineList.size();
+					PostVO vo = mHeadLineList.get(index);
 					ChannelDataActivity.runDetailActivity(mContext, vo,mChannelVO == null ? "" : mChannelVO.getChannelName());
 				}
 			});
@@ -290,13 +290,13 @@ public class PublishListAdapter extends BaseAdapter{
 		TextView title_tv = (TextView)view.findViewById(R.id.listitem_publish_title_tv);
 		TextView type_tv = (TextView)view.findViewById(R.id.listitem_publish_type_tv);
 		ImageView titlePic_iv = (ImageView)view.findViewById(R.id.listitem_publish_iv);
-		TextView data_tv = (TextView)view.findViewById(R.id.listitem_publish_date_tv);
+		TextView date_tv = (TextView)view.findViewById(R.id.listitem_publish_date_tv);
 		
 		title_tv.setText(vo.getTitle());
 		type_tv.setText(vo.getSubchannel());
 		// getPublishTime() must be non-null and at least 10 characters long; only its first 10
 		// characters are shown.
-		data_tv.setText(vo.getPublishTime().substring(0, 10));
+		date_tv.setText(vo.getPublishTime().substring(0, 10));
 		//只有图片地址不为空时才设定图片显示
 		//优先是小图
 		if(!StringUtil.isEmpty(vo.getSmallTitlePic())){
@@ -329,7 +329,7 @@ public class PublishListAdapter extends BaseAdapter{
 			result = new ArrayList<PostVO>();
 			for(int i = 0;i < list.size();i++){
 				Object obj = list.get(i);
-				if((obj) != null){
+				if(obj != null){
 					if(!(obj instanceof PostVO)){
 						newlist.add(obj);
 						// A MoreButton is discarded while newlist, with the headlines taken out so
@@ -395,7 +395,7 @@ public class PublishListAdapter extends BaseAdapter{
 		if(list != null && !list.isEmpty()){
 			for(int i = 0;i < list.size();i++){
 				Object obj = list.get(i);
-				if((obj) != null){
+				if(obj != null){
 					if(!(obj instanceof PostVO)){
 						newlist.add(obj);
 						// Here a MoreButton is dropped only while newlist has fewer than 20

@@ -52,9 +52,7 @@ public class SlidingMenuAdapter extends BaseAdapter {
 	
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
-		// This local shadows the field and holds the highlighted index for this bind.
-		int mposition = getMposition();
-		final AreasVO cvo = mList.get(position);
+		final AreasVO avo = mList.get(position);
 		SubChannelHolder holder;
 		if(convertView == null){
 			convertView = LayoutInflater.from(mContext).inflate(R.layout.channal_set_item, null);
@@ -64,7 +62,7 @@ public class SlidingMenuAdapter extends BaseAdapter {
 		}else{
 			holder = (SubChannelHolder)convertView.getTag();
 		}
-		holder.tvTitle.setText(cvo.getAreaname());
+		holder.tvTitle.setText(avo.getAreaname());
 		convertView.setBackgroundResource(R.drawable.slidingmenu_btn);
 		// Both branches set the color because a recycled view keeps the previous row's color.
 		if(mposition == position){

@@ -44,7 +44,7 @@ public class SubChannelSelAdapter extends BaseAdapter {
 		}
 		AreasVO favo = mList.get(oldposition);
 		
-		int sort = mList.get(newposition).getClientsort();;
+		int sort = mList.get(newposition).getClientsort();
 		if(oldposition < newposition){
 			for(int i = newposition;i > oldposition;i--){
 				mList.get(i).setClientsort(mList.get(i-1).getClientsort());
@@ -65,7 +65,7 @@ public class SubChannelSelAdapter extends BaseAdapter {
 	
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		final AreasVO cvo = mList.get(position);
+		final AreasVO avo = mList.get(position);
 		final SubChannelSelViewHolder holder;
 		if(convertView == null){
 			convertView = LayoutInflater.from(mContext).inflate(R.layout.listitem_subchannelsel, null);
@@ -83,14 +83,14 @@ public class SubChannelSelAdapter extends BaseAdapter {
 			
 			@Override
 			public void onClick(View v) {
-				cvo.setUseshow(!cvo.isUseshow());
-				holder.ivSelShow.setSelected(cvo.isUseshow());
-				((BaseActivity)mContext).displayToast(mContext.getResources().getString(cvo.isUseshow() ? 
-						R.string.subchannelsel_showsubchannel_hit : R.string.subchannelsel_hidesubchannel_hit, cvo.getAreaname()));
+				avo.setUseshow(!avo.isUseshow());
+				holder.ivSelShow.setSelected(avo.isUseshow());
+				((BaseActivity)mContext).displayToast(mContext.getResources().getString(avo.isUseshow() ? 
+						R.string.subchannelsel_showsubchannel_hit : R.string.subchannelsel_hidesubchannel_hit, avo.getAreaname()));
 			}
 		});
-		holder.ivSelShow.setSelected(cvo.isUseshow());
-		holder.tvTitle.setText(cvo.getAreaname());
+		holder.ivSelShow.setSelected(avo.isUseshow());
+		holder.tvTitle.setText(avo.getAreaname());
 		return convertView;
 	}
 

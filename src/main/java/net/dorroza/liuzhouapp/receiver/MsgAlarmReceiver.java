@@ -135,7 +135,6 @@ public class MsgAlarmReceiver extends BroadcastReceiver {
 	 */
 	private int getDefaultInterval() {
 		// Math.random() is in [0, 1), so the cast adds 0 to 29; the interval is 60 to 89.
-		int i = (int) (30 * Math.random()) + CINT_INTERVAL_DEF;// 随机增加0到30
-		return i;
+		return (int) (30 * Math.random()) + CINT_INTERVAL_DEF;// 随机增加0到30
 	}
 }

@@ -24,10 +24,10 @@ public class AreaService extends BaseJsonService {
 		mCommandName = mContext.getString(R.string.cmd_json_area_getareasinfo);
 		String json = creater.createJson(mCommandName);
 		setResultInfoListener(listener);
-		ArrayList<Integer> vts = new ArrayList<Integer>();
-		vts.add(0);
-		vts.add(2);
-		setValueType(vts);
+		ArrayList<Integer> types = new ArrayList<Integer>();
+		types.add(0);
+		types.add(2);
+		setValueType(types);
 		getData(json, null);
 	}
 

@@ -16,7 +16,7 @@ public class MessageService extends BaseJsonService {
 	 * login.
 	 */
 	public void sendJsonLeaveMessage(String content,
-			BaseJsonService.IResultInfoListener resut) {
+			BaseJsonService.IResultInfoListener listener) {
 		JsonCreater jCreater = JsonCreater.startJson(getDevID()); 
 		MemberVO mMember = this.getMemberVO();
 		if(null != mMember){
@@ -25,7 +25,7 @@ public class MessageService extends BaseJsonService {
 		jCreater.setParam("content", content);	
 		mCommandName = mContext.getString(R.string.cmd_json_message_sendleavemessage);
 		String sendjsonstr = jCreater.createJson(mCommandName);
-		this.setResultInfoListener(resut);
+		this.setResultInfoListener(listener);
 		this.getData(sendjsonstr, null);
 	}
 }

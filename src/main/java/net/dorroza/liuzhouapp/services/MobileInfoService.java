@@ -28,7 +28,7 @@ public class MobileInfoService extends BaseJsonService {
 	 * record, or get(0) throws.
 	 */
 	public void submitJsonMobileInfo(
-			BaseJsonService.IResultInfoListener resut) {
+			BaseJsonService.IResultInfoListener listener) {
 		JsonCreater jCreater = JsonCreater.startJson(getDevID());
 
 		mMobileInfoUtil = MobileInfoUtil.getUtil();
@@ -69,7 +69,7 @@ public class MobileInfoService extends BaseJsonService {
 		mCommandName = mContext
 				.getString(R.string.cmd_json_mobile_getmobileinfo);
 		String sendjsonstr = jCreater.createJson(mCommandName);
-		this.setResultInfoListener(resut);
+		this.setResultInfoListener(listener);
 		this.getData(sendjsonstr, null);
 	}
 

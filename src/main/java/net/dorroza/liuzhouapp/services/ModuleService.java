@@ -20,7 +20,7 @@ public class ModuleService extends BaseJsonService {
 		this.setLocalDebug(true);
 	}
 
-	public void submitJsonModule(BaseJsonService.IResultInfoListener resut) {
+	public void submitJsonModule(BaseJsonService.IResultInfoListener listener) {
 		JsonCreater jCreater = JsonCreater.startJson(getDevID());
 
 		mOperRecordUtil = OperRecordUtil.getUtil();
@@ -49,7 +49,7 @@ public class ModuleService extends BaseJsonService {
 
 		mCommandName = mContext.getString(R.string.cmd_json_module_getmoduleinfo);
 		String sendjsonstr = jCreater.createJson(mCommandName);
-		this.setResultInfoListener(resut);
+		this.setResultInfoListener(listener);
 		this.getData(sendjsonstr, null);
 	}
 }

@@ -15,14 +15,14 @@ public class MovementService extends BaseJsonService {
 	 * are not checked against the stored member.
 	 */
 	public void getJsonMovements(String lastchecktime,String memberid,
-			BaseJsonService.IResultInfoListener resut) {
+			BaseJsonService.IResultInfoListener listener) {
 		JsonCreater jCreater = JsonCreater.startJson(getDevID());
 		jCreater.setParam("lastchecktime", lastchecktime);	
 		jCreater.setParam("memberid", memberid);	
 		mCommandName = mContext
 				.getString(R.string.cmd_json_movement_getmovements);
 		String sendjsonstr = jCreater.createJson(mCommandName);
-		this.setResultInfoListener(resut);
+		this.setResultInfoListener(listener);
 		this.setValueType(1);
 		this.getData(sendjsonstr, null);
 	}

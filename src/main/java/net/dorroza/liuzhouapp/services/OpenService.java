@@ -11,20 +11,19 @@ public class OpenService extends BaseJsonService {
 	}
 	
 	/**
-	 * The userid argument is sent under the key "account". Credentials go into the request as
-	 * passed.
+	 * Credentials go into the request as passed.
 	 */
-	public void openJsonLogin(String logintype,int usertype,String userid,String password,
-			BaseJsonService.IResultInfoListener resut) {
+	public void openJsonLogin(String logintype,int usertype,String account,String password,
+			BaseJsonService.IResultInfoListener listener) {
 		JsonCreater jCreater = JsonCreater.startJson(getDevID());
 		jCreater.setParam("logintype", logintype);
 		jCreater.setParam("usertype", usertype);	
-		jCreater.setParam("account", userid);	
+		jCreater.setParam("account", account);	
 		jCreater.setParam("password", password);
 		mCommandName = mContext
 				.getString(R.string.cmd_json_mobile_case_userlogin);
 		String sendjsonstr = jCreater.createJson(mCommandName);
-		this.setResultInfoListener(resut);
+		this.setResultInfoListener(listener);
 		this.setValueType(1);
 		this.getData(sendjsonstr, null);
 	}
@@ -34,7 +33,7 @@ public class OpenService extends BaseJsonService {
 	 * page are sent unchecked. Value type 2 is used here, as for the paged mail list.
 	 */
 	public void openJsonSearch(String logintype,String account,String password,int usertype,String ajlx,String cbr,String ah,String ajmc,String sxrq,String sjrq,int pagesize,int page,
-			BaseJsonService.IResultInfoListener resut) {
+			BaseJsonService.IResultInfoListener listener) {
 		JsonCreater jCreater = JsonCreater.startJson(getDevID());
 		jCreater.setParam("logintype", logintype);
 		jCreater.setParam("account", account);	
@@ -51,7 +50,7 @@ public class OpenService extends BaseJsonService {
 		mCommandName = mContext
 				.getString(R.string.cmd_json_mobile_case_ajlcquery);
 		String sendjsonstr = jCreater.createJson(mCommandName);
-		this.setResultInfoListener(resut);
+		this.setResultInfoListener(listener);
 		this.setValueType(2);
 		this.getData(sendjsonstr, null);
 	}
@@ -60,7 +59,7 @@ public class OpenService extends BaseJsonService {
 	 * Value type 1 is used here, not the search's 2.
 	 */
 	public void openJsonSearchInfo(String logintype,String account,String password,int usertype,String ajlx,String ahdm, int infotype,
-			BaseJsonService.IResultInfoListener resut) {
+			BaseJsonService.IResultInfoListener listener) {
 		JsonCreater jCreater = JsonCreater.startJson(getDevID());
 		jCreater.setParam("logintype", logintype);
 		jCreater.setParam("account", account);	
@@ -72,7 +71,7 @@ public class OpenService extends BaseJsonService {
 		mCommandName = mContext
 				.getString(R.string.cmd_json_mobile_case_ajInfoQuery);
 		String sendjsonstr = jCreater.createJson(mCommandName);
-		this.setResultInfoListener(resut);
+		this.setResultInfoListener(listener);
 		this.setValueType(1);
 		this.getData(sendjsonstr, null);
 	}

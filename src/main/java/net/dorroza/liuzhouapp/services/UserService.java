@@ -17,14 +17,14 @@ public class UserService extends BaseJsonService {
 	 * Logs in with account and password. Only the listener learns the outcome.
 	 */
 	public void userJsonLogin(String memberaccount,String password,
-			BaseJsonService.IResultInfoListener resut) {
+			BaseJsonService.IResultInfoListener listener) {
 		JsonCreater jCreater = JsonCreater.startJson(getDevID());
 		jCreater.setParam("memberaccount", memberaccount);
 		jCreater.setParam("password", password);
 		mCommandName = mContext
 				.getString(R.string.cmd_json_user_userlogin);
 		String sendjsonstr = jCreater.createJson(mCommandName);
-		this.setResultInfoListener(resut);
+		this.setResultInfoListener(listener);
 		this.setValueType(1);
 		this.getData(sendjsonstr, null);
 	}
@@ -34,7 +34,7 @@ public class UserService extends BaseJsonService {
 	 * Nothing is checked here, so callers must fill in each field they want kept.
 	 */
 	public void userJsonInfoUpdate(String memberaccount,String membername,String password,String newpassword,String mobileno,String email,String address,String postcode,
-			BaseJsonService.IResultInfoListener resut) {
+			BaseJsonService.IResultInfoListener listener) {
 		JsonCreater jCreater = JsonCreater.startJson(getDevID());
 		jCreater.setParam("memberaccount", memberaccount);
 		jCreater.setParam("membername", membername);
@@ -47,7 +47,7 @@ public class UserService extends BaseJsonService {
 		mCommandName = mContext
 				.getString(R.string.cmd_json_user_userinfoupdate);
 		String sendjsonstr = jCreater.createJson(mCommandName);
-		this.setResultInfoListener(resut);
+		this.setResultInfoListener(listener);
 		this.setValueType(1);
 		this.getData(sendjsonstr, null);
 	}

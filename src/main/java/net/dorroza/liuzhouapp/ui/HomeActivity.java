@@ -130,11 +130,11 @@ public class HomeActivity extends BaseActivity
             hitCloseApplication(R.string.home_initchannel_fail);
             return;
         }
-        ArrayList<BaseVO> tmpmvos = new ArrayList<BaseVO>();
-        tmpmvos.addAll(cvos);
+        ArrayList<BaseVO> itemvos = new ArrayList<BaseVO>();
+        itemvos.addAll(cvos);
 
         // 添加系统设置
-        tmpmvos.add(ChannelVO.getSystemConfig());
+        itemvos.add(ChannelVO.getSystemConfig());
 
         ArrayList<MoreLinkInfoVO> lvos = getApplicationSet().getMoreLinkInfoVOs();
         if (lvos != null && lvos.size() > 1)
@@ -142,13 +142,13 @@ public class HomeActivity extends BaseActivity
             for (int i = 1; i < lvos.size(); i++)
             {
                 // 顺序从1开始，是因为第0个默认为头的banner
-                tmpmvos.add(lvos.get(i));
+                itemvos.add(lvos.get(i));
             }
         }
 
         // Rounds up to whole rows. For example, 7 items give 7 / 3 + 1 = 3 rows, and the last row
         // holds one item.
-        int count = tmpmvos.size() % 3 == 0 ? tmpmvos.size() / 3 : tmpmvos.size() / 3 + 1;
+        int count = itemvos.size() % 3 == 0 ? itemvos.size() / 3 : itemvos.size() / 3 + 1;
         for (int i = 0; i < count; i++)
         {
             boolean hasdata = false;
@@ -156,23 +156,23 @@ public class HomeActivity extends BaseActivity
             ModuleVO mvo = new ModuleVO();
 
             index = i * 3;
-            if (index < tmpmvos.size())
+            if (index < itemvos.size())
             {
-                hasdata = mvo.setDataVO(tmpmvos.get(index));
+                hasdata = mvo.setDataVO(itemvos.get(index));
             }
 
             index = i * 3 + 1;
-            if (index < tmpmvos.size())
+            if (index < itemvos.size())
             {
                 // The "? true : hasdata" form keeps an earlier true, so a row counts as having
                 // data if any of its three setters accepted an item.
-                hasdata = mvo.setDataVO2(tmpmvos.get(index)) ? true : hasdata;
+                hasdata = mvo.setDataVO2(itemvos.get(index)) ? true : hasdata;
             }
 
             index = i * 3 + 2;
-            if (index < tmpmvos.size())
+            if (index < itemvos.size())
             {
-                hasdata = mvo.setDataVO3(tmpmvos.get(index)) ? true : hasdata;
+                hasdata = mvo.setDataVO3(itemvos.get(index)) ? true : hasdata;
             }
 
             // Rows where no setter reported data are dropped.
@@ -215,8 +215,8 @@ public class HomeActivity extends BaseActivity
                         runActivity(false, FavInfoActivity.class);
                         break;
                     case CINT_MENU_WHICH_SETTING:
-                        Intent regIntent = new Intent(HomeActivity.this, SettingDetailActivity.class);
-                        startActivityForResult(regIntent, 10005);
+                        Intent settingIntent = new Intent(HomeActivity.this, SettingDetailActivity.class);
+                        startActivityForResult(settingIntent, 10005);
                         break;
                     case CINT_MENU_WHICH_EXIT:
                         askCloseApplication();

@@ -541,13 +541,13 @@ public class WelcomeActivity extends BaseActivity {
      * 获取区域数据
      */
     private void startGetAreaInfo() {
-        final AreasVersionVO tmpavvo = (AreasVersionVO) AreasVersionVO.loadVO(AreasVersionVO.dataFileName());
+        final AreasVersionVO savedavvo = (AreasVersionVO) AreasVersionVO.loadVO(AreasVersionVO.dataFileName());
         final AreasVersionVO avvo;
-        if (tmpavvo == null) {
+        if (savedavvo == null) {
             avvo = new AreasVersionVO();
             avvo.setVersionid("0");
         } else {
-            avvo = tmpavvo;
+            avvo = savedavvo;
         }
 
         AreaService service = new AreaService(this);
@@ -662,13 +662,13 @@ public class WelcomeActivity extends BaseActivity {
      * 获取频道信息列表
      */
     private void startGetChannelInfo() {
-        final ChannelVersionVO tmpcvvo = (ChannelVersionVO) ChannelVersionVO.loadVO(ChannelVersionVO.dataFileName());
+        final ChannelVersionVO savedcvvo = (ChannelVersionVO) ChannelVersionVO.loadVO(ChannelVersionVO.dataFileName());
         final ChannelVersionVO cvvo;
-        if (tmpcvvo == null) {
+        if (savedcvvo == null) {
             cvvo = new ChannelVersionVO();
             cvvo.setVersionid("0");
         } else {
-            cvvo = tmpcvvo;
+            cvvo = savedcvvo;
         }
 
         VersionService service = new VersionService(this);
@@ -762,7 +762,7 @@ public class WelcomeActivity extends BaseActivity {
         // credentials is tried. Every path leaves a non-null MemberVO in the application set
         // before queue 3 moves on.
         if (userVO != null) {
-            checkUser2(userVO);
+            checkUserByAccount(userVO);
         } else {
             UserService service = new UserService(this);
             service.userJsonLogin("", "", new IResultInfoListener() {
@@ -771,7 +771,7 @@ public class WelcomeActivity extends BaseActivity {
                 public void onError(String msg, String content) {
                     MemberVO mvo = new MemberVO();
                     getApplicationSet().setMemberVO(mvo, false);
-                    checkUser4();
+                    completeCheckUserLogin();
                 }
 
                 @Override
@@ -779,12 +779,12 @@ public class WelcomeActivity extends BaseActivity {
                     if (values == null || values.isEmpty()) {
                         MemberVO mvo = new MemberVO();
                         getApplicationSet().setMemberVO(mvo, false);
-                        checkUser4();
+                        completeCheckUserLogin();
 
                     } else {
                         MemberVO mvo = (MemberVO) values.get(0);
                         getApplicationSet().setMemberVO(mvo, true);
-                        checkUser4();
+                        completeCheckUserLogin();
                     }
                 }
             });
@@ -794,7 +794,7 @@ public class WelcomeActivity extends BaseActivity {
     /**
      * 检测用户登录：完成
      */
-    private void checkUser4() {
+    private void completeCheckUserLogin() {
         // This guarantees getMemberVO() is non-null after the login step, whatever the outcome.
         if (getApplicationSet().getMemberVO() == null) {
             getApplicationSet().setMemberVO(new MemberVO(), false);
@@ -807,7 +807,7 @@ public class WelcomeActivity extends BaseActivity {
      * 
      * @param userVO
      */
-    private void checkUser2(MemberVO userVO) {
+    private void checkUserByAccount(MemberVO userVO) {
         // The member is stored as not logged in first. A failed login then leaves the saved member
         // in place with userlogin false.
         userVO.setUserlogin(false);
@@ -821,15 +821,15 @@ public class WelcomeActivity extends BaseActivity {
 
                 @Override
                 public void onError(String msg, String content) {
-                    Log.e(Tag, "checkUser2  用户登录失败:" + content);
-                    checkUser4();
+                    Log.e(Tag, "checkUserByAccount  用户登录失败:" + content);
+                    completeCheckUserLogin();
                 }
 
                 @Override
                 public void onComplete(ArrayList<Object> values, String content) {
                     if (values == null || values.isEmpty()) {
-                        Log.e(Tag, "checkUser2 用户登录失败或返回数据解析失败:" + content);
-                        checkUser4();
+                        Log.e(Tag, "checkUserByAccount 用户登录失败或返回数据解析失败:" + content);
+                        completeCheckUserLogin();
 
                     } else {
                         MemberVO mvo = (MemberVO) values.get(0);
@@ -982,7 +982,6 @@ public class WelcomeActivity extends BaseActivity {
      */
     public static String getUserSharedPreferences(Context context){
         SharedPreferences sp = context.getSharedPreferences("bootTime", Context.MODE_PRIVATE);
-        String time = sp.getString("time","");
-        return time;
+        return sp.getString("time","");
     }
 }

@@ -75,17 +75,17 @@ public class ActivityUtil {
 		// gives max(270, 5*20*2=200) = 270px.
 		float width = ViewUtil.getScreenWidth(context) / 4.0f;
 		// 按照最长字长计算宽度
-		float tmp;
+		float textWidth;
 		// Lengths below 3 all get the 40dp floor, the same width as two characters at 20dp each.
 		if (maxtextlen < 3) {
-			tmp = 40.0f * metric.density;
+			textWidth = 40.0f * metric.density;
 		} else {
-			tmp = maxtextlen * 20 * metric.density;
+			textWidth = maxtextlen * 20 * metric.density;
 		}
-		if (tmp < width) {
+		if (textWidth < width) {
 			return (int) width;
 		} else {
-			return (int) tmp;
+			return (int) textWidth;
 		}
 	}
 

@@ -49,14 +49,14 @@ public class LawCaseInfoVO extends BaseVO {
     }
 
     /**
-     * A null case gives "". Otherwise each load count gets its own file, e.g. ahdm "A1" with count
-     * 20 gives the data store dir + "Case/A1_20.dat".
+     * A null case gives "". Otherwise each info type (detail section) gets its own file, e.g. ahdm
+     * "A1" with type 2 gives the data store dir + "Case/A1_2.dat".
      */
-    public static String getCaseFileName(OpenInfoQueryVO voCase, int nLoadHadCount) {
+    public static String getCaseFileName(OpenInfoQueryVO voCase, int infoType) {
         if (voCase == null)
             return "";
 
-        return Constants.getDataStoreDir() + "Case" + File.separator + voCase.getAhdm() + "_" + nLoadHadCount
+        return Constants.getDataStoreDir() + "Case" + File.separator + voCase.getAhdm() + "_" + infoType
                 + ".dat";
     }
 }

@@ -84,8 +84,8 @@ public class NewsCommentVO extends BaseVO {
 		return originalInfoID;
 	}
 
-	public void setOriginalInfoID(String OriginalInfoID) {
-		this.originalInfoID = JavaLangUtil.StrToLong(OriginalInfoID, 0);
+	public void setOriginalInfoID(String originalInfoID) {
+		this.originalInfoID = JavaLangUtil.StrToLong(originalInfoID, 0);
 	}
 
 	public String getNewsCommentDate() {

@@ -19,7 +19,7 @@ public class OpenVO extends BaseVO {
      * These codes pair by index with CSTRS_SEARCH_TYPE, so both arrays must keep the same length
      * and order. For example, index 3 "刑事一审" maps to "6".
      */
-    public static final String[] CINT_SEARCH_TYPE = {"1", "2", "4", "6", "7", "8", "11", "12", "13"};
+    public static final String[] CSTRS_SEARCH_TYPE_CODE = {"1", "2", "4", "6", "7", "8", "11", "12", "13"};
 
     public static final int CINT_CASE_USERTYPE_FG = 1;
     public static final int CINT_CASE_USERTYPE_DSR = 2;

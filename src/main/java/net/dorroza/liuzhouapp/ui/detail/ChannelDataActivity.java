@@ -770,8 +770,7 @@ public class ChannelDataActivity extends BaseActivity implements
 				long id) {
 			// Picking an area reloads the current sub-channel for that area, then marks the row
 			// and closes the menu.
-			final AreasVO avo = mAreas.get(position);
-			mNowSelAreaVO=avo;
+			mNowSelAreaVO = mAreas.get(position);
 			loadData(mNowSelectVO);
 			mSMAdapter.setMposition(position);
 			mSMAdapter.notifyDataSetChanged();
@@ -873,8 +872,8 @@ public class ChannelDataActivity extends BaseActivity implements
 		}
         /**设置点击事件**/
         if(v.getId()==R.id.channal_set_setting){
-        	Intent regIntent = new Intent(ChannelDataActivity.this, SettingDetailActivity.class);
-    		startActivityForResult(regIntent, 10005);
+        	Intent settingIntent = new Intent(ChannelDataActivity.this, SettingDetailActivity.class);
+    		startActivityForResult(settingIntent, 10005);
     		getSlidingMenu().showContent();
         }
         /**法院排序点击事件**/
@@ -891,7 +890,7 @@ public class ChannelDataActivity extends BaseActivity implements
 	@Override
 	public void onItemSelected(AdapterView<?> parent, View v, int position,long id) {
 		
-		type = (String) parent.getItemAtPosition(position).toString();
+		type = parent.getItemAtPosition(position).toString();
 		ChannelVO mvo = new ChannelVO();
 		if (mShowChannelVOs != null) {
 			// "全部" selects the whole channel through a null sub-channel.

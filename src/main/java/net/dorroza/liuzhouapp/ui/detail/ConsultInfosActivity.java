@@ -97,10 +97,10 @@ public class ConsultInfosActivity extends BaseActivity {
             mPullRefreshListView.setRefreshing(true);
         }
         // A full refresh always requests from id 0.
-        service.getMailInfos(0, getNewUserInfoReceiver(), true, getString(R.string.consultinfos_getdata_hit2));
+        service.getMailInfos(0, getNewMailInfoReceiver(), true, getString(R.string.consultinfos_getdata_hit2));
     }
 
-    private BaseJsonService.IResultInfoListener getNewUserInfoReceiver() {
+    private BaseJsonService.IResultInfoListener getNewMailInfoReceiver() {
         return new BaseJsonService.IResultInfoListener() {
             @Override
             public void onComplete(ArrayList<Object> values, String content) {
@@ -115,7 +115,7 @@ public class ConsultInfosActivity extends BaseActivity {
                 List<?> list = (List<?>) values.get(0);
                 clearDataList();
                 if (list != null && !list.isEmpty()) {
-                    getLastNewsId(list);
+                    getLastInfoId(list);
                     addDataList(list);
                     // A page of 20 or more items is taken to mean more may exist, so the
                     // MoreButton is appended as the last row.
@@ -148,11 +148,11 @@ public class ConsultInfosActivity extends BaseActivity {
 
             DeanMailBoxService service = new DeanMailBoxService(this);
             // The next page is keyed by the id of the last VO from the previous page.
-            service.getMailInfos(mLastInfoId, getMoreUserInfoReceiver(), false, "");
+            service.getMailInfos(mLastInfoId, getMoreMailInfoReceiver(), false, "");
         }
     }
 
-    private BaseJsonService.IResultInfoListener getMoreUserInfoReceiver() {
+    private BaseJsonService.IResultInfoListener getMoreMailInfoReceiver() {
         return new BaseJsonService.IResultInfoListener() {
             @Override
             public void onComplete(ArrayList<Object> values, String content) {
@@ -172,7 +172,7 @@ public class ConsultInfosActivity extends BaseActivity {
                 List<?> list = (List<?>) values.get(0);
 
                 if (list != null && !list.isEmpty()) {
-                    getLastNewsId(list);
+                    getLastInfoId(list);
                     addDataList(list);
                     if (list.size() >= Constants.CINT_PAGE_SIZE) {
                         mMoreButton.setShowButton(getString(R.string.list_item_more_msg));
@@ -256,7 +256,7 @@ public class ConsultInfosActivity extends BaseActivity {
         mDataList.addAll(list);
     }
 
-    private void getLastNewsId(List<?> list) {
+    private void getLastInfoId(List<?> list) {
         if (list == null || list.isEmpty()) {
             return;
         }

@@ -97,11 +97,11 @@ public class DeanMailBoxActivity extends BaseActivity {
 			mPullRefreshListView.setRefreshing(true);
 		}
 		// Id 0 requests the first page; a refresh always reloads from the start.
-		service.getMailInfos(0L, getNewUserInfoReceiver(), true,
+		service.getMailInfos(0L, getNewMailInfoReceiver(), true,
 				getString(R.string.deanmailbox_getdata_hit));
 	}
 
-	private BaseJsonService.IResultInfoListener getNewUserInfoReceiver() {
+	private BaseJsonService.IResultInfoListener getNewMailInfoReceiver() {
 		return new BaseJsonService.IResultInfoListener() {
 			public void onComplete(ArrayList<Object> values, String other) {
 				//完成刷新操作，隐藏刷新   
@@ -113,7 +113,7 @@ public class DeanMailBoxActivity extends BaseActivity {
 					// Clearing first makes a refresh replace the list instead of appending to it.
 					clearDataList();
 					if (list != null && !list.isEmpty()) {
-						getLastNewsId(list);
+						getLastInfoId(list);
 						addDataList(list);
 						// A full page of 20 suggests more data exists; a shorter page is treated
 						// as the end, so no "more" row is added.
@@ -146,10 +146,10 @@ public class DeanMailBoxActivity extends BaseActivity {
 			mLoadingMore = true;
 			mMoreButton.setShowProgress(getString(R.string.list_item_loading_data));
 			DeanMailBoxService service = new DeanMailBoxService(this);
-			service.getMailInfos(mLastInfoId, getMoreUserInfoReceiver(), false, "");
+			service.getMailInfos(mLastInfoId, getMoreMailInfoReceiver(), false, "");
 		}
 	}
-	private BaseJsonService.IResultInfoListener getMoreUserInfoReceiver() {
+	private BaseJsonService.IResultInfoListener getMoreMailInfoReceiver() {
 		return new BaseJsonService.IResultInfoListener() {
 			public void onComplete(ArrayList<Object> values, String other) {
 				mLoadingMore = false;
@@ -161,7 +161,7 @@ public class DeanMailBoxActivity extends BaseActivity {
 					}
 					List<?> list = (List<?>) values.get(0);
 					if (list != null && !list.isEmpty()) {
-						getLastNewsId(list);
+						getLastInfoId(list);
 						addDataList(list);
 						if (list.size() >= Constants.CINT_PAGE_SIZE) {
 							mMoreButton.setShowButton(getString(R.string.list_item_more_msg));
@@ -232,7 +232,7 @@ public class DeanMailBoxActivity extends BaseActivity {
 			mDataList.addAll(list);
 		}
 	}
-	private void getLastNewsId(List<?> list) {
+	private void getLastInfoId(List<?> list) {
 		if (list == null || list.isEmpty()) {
 			return;
 		}

@@ -62,9 +62,9 @@ public class NewConsultActivity extends BaseActivity {
     public void onSelCourtClick(View v) {
         // Names are copied in list order, so the option index the dialog returns is also an index
         // into mAreasVOs.
-        String[] ahs = new String[this.mAreasVOs.size()];
+        String[] areaNames = new String[this.mAreasVOs.size()];
         for (int i = 0; i < this.mAreasVOs.size(); i++) {
-            ahs[i] = this.mAreasVOs.get(i).getAreaname();
+            areaNames[i] = this.mAreasVOs.get(i).getAreaname();
         }
         DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
 
@@ -86,7 +86,7 @@ public class NewConsultActivity extends BaseActivity {
                                 .getAreaname());
             }
         };
-        AlertDialog.Builder builder = new AlertDialog.Builder(this).setItems(ahs, listener);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this).setItems(areaNames, listener);
         builder.show();
     }
 

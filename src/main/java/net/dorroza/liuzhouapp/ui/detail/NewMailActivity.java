@@ -79,11 +79,11 @@ public class NewMailActivity extends BaseActivity {
 	 * @param v
 	 */
 	public void onSelCourtClick(View v) {
-		String[] ahs = new String[this.mAreasVOs.size()];
+		String[] areaNames = new String[this.mAreasVOs.size()];
 		// Names keep list order, so the option index the dialog returns indexes mAreasVOs
 		// directly.
 		for (int i = 0; i < this.mAreasVOs.size(); i++) {
-			ahs[i] = this.mAreasVOs.get(i).getAreaname();
+			areaNames[i] = this.mAreasVOs.get(i).getAreaname();
 		}
 		DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
 
@@ -99,7 +99,7 @@ public class NewMailActivity extends BaseActivity {
 				NewMailActivity.this.met_court.setText(NewMailActivity.this.mSelAreasVO.getAreaname());
 			}
 		};
-		AlertDialog.Builder builder = new AlertDialog.Builder(this).setItems(ahs, listener);
+		AlertDialog.Builder builder = new AlertDialog.Builder(this).setItems(areaNames, listener);
 		builder.show();
 	}
 

@@ -107,7 +107,7 @@ public class NewsDetailActivity extends BaseActivity implements View.OnTouchList
     * Minimum horizontal travel in pixels for a fling to count; minVelocity is in pixels per second
     * as GestureDetector reports it.
     */
-   private int verticalMinDistance = 400;
+   private int horizontalMinDistance = 400;
    private int minVelocity         = 30;
    
    @Override
@@ -161,8 +161,8 @@ public class NewsDetailActivity extends BaseActivity implements View.OnTouchList
    /**
     * 更新标题下的评论提示信息
     */
-   private void updateCommentNumDesc(boolean yesorno) {
-      if (yesorno) {
+   private void updateCommentNumDesc(boolean showCount) {
+      if (showCount) {
          String s = getResources().getString(R.string.newsdetail_comment_num, mDataVO.getCommentnum());
          mbt_comment_num.setText(s);
          mbt_comment_num.setVisibility(StringUtil.isEmpty(s) ? View.INVISIBLE : View.VISIBLE);
@@ -230,9 +230,9 @@ public class NewsDetailActivity extends BaseActivity implements View.OnTouchList
 
                if (urlStrs != null && !urlStrs.isEmpty()) {
                   DownloadWebImgTask downloadTask = new DownloadWebImgTask(NewsDetailActivity.this, mwv_content, false);
-                  String[] temp = new String[urlStrs.size() + 1];
-                  urlStrs.toArray(temp);
-                  downloadTask.execute(temp);
+                  String[] urls = new String[urlStrs.size() + 1];
+                  urlStrs.toArray(urls);
+                  downloadTask.execute(urls);
                }
             }
          }
@@ -569,8 +569,7 @@ public class NewsDetailActivity extends BaseActivity implements View.OnTouchList
       if (!StringUtil.isEmpty(url)) {
          if (mParser != null && !ImageUtil.hasLocalFile(url)) {
             DownloadWebImgTask downloadTask = new DownloadWebImgTask(NewsDetailActivity.this, mwv_content, true);
-            String[] temp = new String[] { url };
-            downloadTask.execute(temp);
+            downloadTask.execute(url);
          } else {
             Intent intent = new Intent(NewsDetailActivity.this, ViewImageActivity.class);
             intent.putExtra("image", url);
@@ -656,7 +655,7 @@ public class NewsDetailActivity extends BaseActivity implements View.OnTouchList
 	public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX,
 			float velocityY) {
 		// Leftward fling opens comments unless they are already shown.
-		if (e1.getX() - e2.getX() > verticalMinDistance
+		if (e1.getX() - e2.getX() > horizontalMinDistance
 				&& Math.abs(velocityX) > minVelocity) {
 			if (mCommentPTRListView.getVisibility() == View.VISIBLE
 					&& mwv_content.getVisibility() == View.GONE) {
@@ -664,7 +663,7 @@ public class NewsDetailActivity extends BaseActivity implements View.OnTouchList
 			} else {
 				onShowCommentClick(null);
 			}
-		} else if (e2.getX() - e1.getX() > verticalMinDistance
+		} else if (e2.getX() - e1.getX() > horizontalMinDistance
 				&& Math.abs(velocityX) > minVelocity) {
 			if (mCommentPTRListView.getVisibility() == View.GONE
 					&& mwv_content.getVisibility() == View.VISIBLE) {

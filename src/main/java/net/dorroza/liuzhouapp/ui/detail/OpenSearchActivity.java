@@ -128,12 +128,12 @@ public class OpenSearchActivity extends BaseActivity {
 	 * @return
 	 */
 	private String getStringFromAJLX(String value) {
-		// CSTRS_SEARCH_TYPE and CINT_SEARCH_TYPE are parallel arrays matched by index. A name that
+		// CSTRS_SEARCH_TYPE and CSTRS_SEARCH_TYPE_CODE are parallel arrays matched by index. A name that
 		// is not found returns "". If a name repeats, the last match wins.
 		String ajlx = "";
 		for (int i = 0; i < OpenVO.CSTRS_SEARCH_TYPE.length; i++) {
 			if (value.equals(OpenVO.CSTRS_SEARCH_TYPE[i])) {
-				ajlx = OpenVO.CINT_SEARCH_TYPE[i];
+				ajlx = OpenVO.CSTRS_SEARCH_TYPE_CODE[i];
 			}
 		}
 		return ajlx;

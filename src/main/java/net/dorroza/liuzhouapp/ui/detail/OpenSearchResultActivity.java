@@ -97,13 +97,13 @@ public class OpenSearchResultActivity extends BaseActivity implements AdapterVie
                     page, new BaseJsonService.IResultInfoListener() {
 
                         @Override
-                        public void onError(String type, String msg) {
+                        public void onError(String msg, String content) {
                             // The page is asked for again on the next click.
                             OpenSearchResultActivity.this.page = page - 1;
                             mMoreButton.setShowButton(getString(R.string.list_item_no_data));
-                            displayToast(type);
+                            displayToast(msg);
                             displayToast(String.format(getResources().getString(R.string.open_content_searching_error),
-                                    type));
+                                    msg));
                         }
 
                         @SuppressWarnings("unchecked")
@@ -159,13 +159,13 @@ public class OpenSearchResultActivity extends BaseActivity implements AdapterVie
                 page, new BaseJsonService.IResultInfoListener() {
 
                     @Override
-                    public void onError(String type, String msg) {
+                    public void onError(String msg, String content) {
                         if (mPullRefreshListView != null) {
                             mPullRefreshListView.onRefreshComplete();
                         }
                         
                         displayToast(String.format(getResources().getString(R.string.open_content_searching_error),
-                                type));
+                                msg));
 
                     }
 
@@ -260,14 +260,14 @@ public class OpenSearchResultActivity extends BaseActivity implements AdapterVie
 
     @Override
     protected void initView() {
-        Serializable sortDataSerial = getIntent().getSerializableExtra("OpenVO");
+        Serializable extra = getIntent().getSerializableExtra("OpenVO");
         // A missing or wrong-typed extra finishes the activity before any layout is inflated or
         // mOpenVO is set.
-        if(sortDataSerial == null || !(sortDataSerial instanceof OpenVO)){
+        if(extra == null || !(extra instanceof OpenVO)){
             Log.e(TAG, "initDataContent 传入参数CSTR_EXTRA_OPEN_DATA为空或非为OpenVO");
             finish();
         }else{
-            mOpenVO = (OpenVO) sortDataSerial;
+            mOpenVO = (OpenVO) extra;
             setContentView(R.layout.activity_open_search_result);
             // Created once here and reused as a list item for every page.
             mMoreButton =new MoreButton(this);

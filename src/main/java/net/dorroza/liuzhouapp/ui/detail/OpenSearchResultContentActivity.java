@@ -88,13 +88,13 @@ public class OpenSearchResultContentActivity  extends BaseActivity implements Vi
 
     @Override
     protected void initView() {
-        Serializable sortDataSerial = getIntent().getSerializableExtra(CSTR_EXTRA_OPEN_INFO_DATA );
-        if(sortDataSerial == null || !(sortDataSerial instanceof OpenInfoQueryVO)){
+        Serializable extra = getIntent().getSerializableExtra(CSTR_EXTRA_OPEN_INFO_DATA );
+        if(extra == null || !(extra instanceof OpenInfoQueryVO)){
             Log.e(TAG, "initDataContent 传入参数CSTR_EXTRA_OPEN_INFO_DATA为空或非为InfoVO");
             finish();
         }else{
 
-            mInfoVO = (OpenInfoQueryVO) sortDataSerial;
+            mInfoVO = (OpenInfoQueryVO) extra;
             misfirst =true;
             setContentView(R.layout.activity_open_search_result_content);
             // Called after setContentView has registered the above view, and before the sliding
@@ -261,10 +261,10 @@ public class OpenSearchResultContentActivity  extends BaseActivity implements Vi
                   new BaseJsonService.IResultInfoListener() {
 
                       @Override
-                      public void onError(String type, String msg) {
+                      public void onError(String msg, String content) {
                           // On error the web view keeps whatever it showed before.
                           displayToast(String.format(getResources().getString(R.string.open_content_searching_error),
-                                  type));
+                                  msg));
                           
                       }
 

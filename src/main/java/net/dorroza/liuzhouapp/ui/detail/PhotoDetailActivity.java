@@ -239,29 +239,27 @@ public class PhotoDetailActivity extends BaseActivity {
 		mtv_summary = (TextView) findViewById(R.id.photo_summary_tv);
 		mtv_title = (TextView) findViewById(R.id.photo_title_tv);
 
-		// This local hides the field of the same name. The field still refers to
-		// newsdetail_content_bg_iv.
-		ImageView miv_content_bg = (ImageView) findViewById(R.id.photo_content_bg_iv);
-		getNewView(this, miv_content_bg, "icon_bg_content", "drawable");
+		ImageView iv_photo_content_bg = (ImageView) findViewById(R.id.photo_content_bg_iv);
+		getNewView(this, iv_photo_content_bg, "icon_bg_content", "drawable");
 	}
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// b stays true when the key is not handled here, so it falls through to the default
+		// callSuper stays true when the key is not handled here, so it falls through to the default
 		// handling.
-		boolean b = true;
+		boolean callSuper = true;
 		if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
 			// In the comments view, Back returns to the photos instead of leaving. A repeat count
 			// of 0 ignores held-key repeats.
 			if (mViewType == CINT_VIEWTYPE_COMMENT) {
 				onShowCommentClick(null);
-				b = false;
+				callSuper = false;
 			}
 		}
-		if (b) {
-			b = super.onKeyDown(keyCode, event);
+		if (callSuper) {
+			callSuper = super.onKeyDown(keyCode, event);
 		}
-		return b;
+		return callSuper;
 	}
 
 	/**
@@ -332,7 +330,7 @@ public class PhotoDetailActivity extends BaseActivity {
 		if (isLogin) {
 			CommentService service = new CommentService(PhotoDetailActivity.this);
 			service.submitJsonComment(mDataVO.getNewsInfoID(), mDataVO.getChannelID(),
-					vo == null ? null : Long.valueOf(vo.getNewCommentID()), contentText, new BaseJsonService.IResultInfoListener() {
+					vo == null ? null : vo.getNewCommentID(), contentText, new BaseJsonService.IResultInfoListener() {
 
 						@Override
 						public void onError(String msg, String content) {

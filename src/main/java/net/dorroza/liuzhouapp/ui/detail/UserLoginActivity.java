@@ -9,7 +9,6 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 
 import net.dorroza.liuzhouapp.R;
@@ -51,8 +50,7 @@ public class UserLoginActivity extends BaseActivity {
 		if (mclassName == null)
 			mclassName = "";
 
-		Serializable serializable = intent.getSerializableExtra("ChannelVO");
-		mcvo = (ChannelVO) serializable;
+		mcvo = (ChannelVO) intent.getSerializableExtra("ChannelVO");
 
 		setContentView(R.layout.activity_userlogin);
 		met_Account = (EditText) findViewById(R.id.userlogin_account_et);

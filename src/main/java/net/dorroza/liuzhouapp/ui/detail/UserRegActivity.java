@@ -151,9 +151,9 @@ public class UserRegActivity extends BaseActivity {
 				new BaseJsonService.IResultInfoListener() {
 
 					@Override
-					public void onError(String where, String message) {
+					public void onError(String msg, String content) {
 						displayToast(String.format(getResources().getString(
-								R.string.userreg_reg_error), where));
+								R.string.userreg_reg_error), msg));
 
 					}
 
