@@ -28,7 +28,7 @@ public class ChannelDataTest extends NewsTestBase {
     static final String L = "info_getnewslist";
 
     static ListView list(Activity a) {
-        return ((PullToRefreshListView) v(a, R.id.channeldata_data_lv)).getRefreshableView();
+        return ((PullToRefreshListView) view(a, R.id.channeldata_data_lv)).getRefreshableView();
     }
 
     /** The id of the post in row i (from the end when negative), else 0. */
@@ -57,7 +57,7 @@ public class ChannelDataTest extends NewsTestBase {
         ChannelDataActivity a = channel(home(), "法院要闻");
         assertTrue(row(a, -1) instanceof MoreButton);
         // Tabs of the sub-channels, the first loaded in the default court; headlines in the gallery row.
-        ViewGroup tabs = v(a, R.id.channeldata_subchannel_ll);
+        ViewGroup tabs = view(a, R.id.channeldata_subchannel_ll);
         assertEquals(3, tabs.getChildCount());
         assertTrue(tabs.getChildAt(0).isSelected());
         assertEquals(View.GONE, a.findViewById(R.id.channal_type).getVisibility());
@@ -75,7 +75,7 @@ public class ChannelDataTest extends NewsTestBase {
         assertEquals(1001, id(a, -1));
         // Pull to refresh asks for the first page again.
         int n = server.received(L).size();
-        PullToRefreshListView ptr = v(a, R.id.channeldata_data_lv);
+        PullToRefreshListView ptr = view(a, R.id.channeldata_data_lv);
         for (int[] e : new int[][] { { MotionEvent.ACTION_DOWN, 5 }, { MotionEvent.ACTION_MOVE, 300 }, { MotionEvent.ACTION_UP, 300 } })
             ptr.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), e[0], 50, e[1], 0));
         waitUntil(() -> server.received(L).size() > n && row(a, -1) instanceof MoreButton);
@@ -83,7 +83,7 @@ public class ChannelDataTest extends NewsTestBase {
         // Another tab, then another court from the right-hand menu.
         tabs.getChildAt(1).performClick();
         waitUntil(() -> "1012".equals(last(L).get("subchannelid")) && list(a).getAdapter().getCount() == 1);
-        ListView areas = v(a, R.id.channal_set_list);
+        ListView areas = view(a, R.id.channal_set_list);
         areas.performItemClick(null, 1, 0);
         waitUntil(() -> ((Number) last(L).get("aid")).longValue() == 2 && id(a, 0) == 1026);
         // A post opens its article.
@@ -129,16 +129,16 @@ public class ChannelDataTest extends NewsTestBase {
         HomeActivity home = home();
         // 文书公开: sub-channels in a spinner, "全部" first.
         ChannelDataActivity ws = channel(home, "文书公开");
-        Spinner sp = v(ws, R.id.channal_type);
+        Spinner sp = view(ws, R.id.channal_type);
         assertEquals(View.VISIBLE, sp.getVisibility());
-        assertEquals(View.GONE, v(ws, R.id.channeldata_navigation_ll).getVisibility());
+        assertEquals(View.GONE, view(ws, R.id.channeldata_navigation_ll).getVisibility());
         assertEquals("", last(L).get("subchannelid"));
         sp.setSelection(2);
         waitUntil(() -> "1042".equals(last(L).get("subchannelid")) && id(ws, 0) == 4003);
         // 通知公告: Enter on an empty box only warns; with a keyword it searches.
         ChannelDataActivity gg = channel(home, "通知公告");
         int n = server.received(L).size();
-        EditText box = v(gg, R.id.channeldata_search_tv);
+        EditText box = view(gg, R.id.channeldata_search_tv);
         box.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
         assertEquals("请输入查询关键字", toast());
         assertEquals(n, server.received(L).size());
@@ -174,7 +174,7 @@ public class ChannelDataTest extends NewsTestBase {
         ShadowActivity.IntentForResult sort = shadowOf(a).getNextStartedActivityForResult();
         assertEquals(10011, sort.requestCode);
         SubChannelSelActivity sel = open(sort.intent);
-        ListView lv = v(sel, R.id.subchannelsel_lv);
+        ListView lv = view(sel, R.id.subchannelsel_lv);
         assertNotNull(find(lv.getChildAt(0), "柳州市中级人民法院")); // the default court, fixed on top
         // Drag 城中区 by its handle down onto 鱼峰区's row, then 柳江区 up onto the first court below the default; hide 城中区 with its eye.
         drag(lv, 1, 2);
@@ -193,7 +193,7 @@ public class ChannelDataTest extends NewsTestBase {
         assertFalse(saved.get(3).isUseshow());
         assertTrue(row(a, -1) instanceof MoreButton);
         // A channel screen opened afterwards lists the shown courts only, in the new order.
-        Adapter menu = ((ListView) v(open(a.getIntent()), R.id.channal_set_list)).getAdapter();
+        Adapter menu = ((ListView) view(open(a.getIntent()), R.id.channal_set_list)).getAdapter();
         assertEquals(3, menu.getCount());
         assertEquals("柳江区人民法院", ((AreasVO) menu.getItem(1)).getAreaname());
     }

@@ -40,7 +40,7 @@ public class NewsDetailTest extends NewsTestBase {
     public void articlePageImagesLinksStarAndShare() {
         SettingUtil.setBooleanSettingValue(RuntimeEnvironment.getApplication(), "in3g2gnotpic", false);
         NewsDetailActivity d = article();
-        WebView wv = v(d, R.id.newsdetail_content_wv);
+        WebView wv = view(d, R.id.newsdetail_content_wv);
         waitUntil(() -> page(wv) != null);
         assertTrue(page(wv).contains("柳州中院召开司法公开工作推进会"));
         String base = "http://127.0.0.1:" + server.getPort() + "/lzcourt", img1 = base + "/img/a1030a.png", img2 = base + "/img/a1030b.png";
@@ -53,7 +53,7 @@ public class NewsDetailTest extends NewsTestBase {
         waitUntil(() -> ((ImageView) vi.findViewById(R.id.viewimage_iv)).getDrawable() != null);
         // Once the page has loaded, its images are downloaded and put into the page.
         shadowOf(wv).getWebViewClient().onPageFinished(wv, "file:///");
-        assertEquals(View.VISIBLE, v(d, R.id.newsdetail_bottom_rl).getVisibility());
+        assertEquals(View.VISIBLE, view(d, R.id.newsdetail_bottom_rl).getVisibility());
         assertTrue(text(d, R.id.newsdetail_comment_num_bt).startsWith("评论("));
         waitUntil(() -> ImageUtil.hasLocalFile(img2) && shadowOf(wv).getLastLoadedUrl() != null);
         assertTrue(shadowOf(wv).getLastLoadedUrl().startsWith("javascript:"));
@@ -68,10 +68,10 @@ public class NewsDetailTest extends NewsTestBase {
         assertEquals(link, b.getStringExtra(BrowserActivity.CSTR_EXTRA_URL));
         // The star adds the post to the favourites and removes it again.
         tap(d, "收藏");
-        assertTrue(v(d, R.id.newsdetail_bottom_fav_iv).isSelected());
+        assertTrue(view(d, R.id.newsdetail_bottom_fav_iv).isSelected());
         assertEquals(1030, ((PostVO) FavoriteUtil.getFavoriteUtil().getFavDataList().get(0)).getNewsInfoID());
         tap(d, "收藏");
-        assertFalse(v(d, R.id.newsdetail_bottom_fav_iv).isSelected());
+        assertFalse(view(d, R.id.newsdetail_bottom_fav_iv).isSelected());
         assertTrue(FavoriteUtil.getFavoriteUtil().getFavDataList().isEmpty());
         // Share: Android's chooser around a text with title, summary and the post's link.
         tap(d, "分享");
@@ -89,7 +89,7 @@ public class NewsDetailTest extends NewsTestBase {
         gone.setNewsInfoID(9999);
         gone.setChannelID(1011);
         NewsDetailActivity d = open(new Intent(RuntimeEnvironment.getApplication(), NewsDetailActivity.class).putExtra("basevo", gone));
-        WebView wv = v(d, R.id.newsdetail_content_wv);
+        WebView wv = view(d, R.id.newsdetail_content_wv);
         waitUntil(() -> page(wv) != null);
         assertTrue(page(wv).contains("该新闻不存在或已删除"));
         assertTrue(page(wv).contains("href=\"" + WebViewUtil.CSTR_RELOAD_LINK));
@@ -108,11 +108,11 @@ public class NewsDetailTest extends NewsTestBase {
     @Test
     public void commentsListMorePostReplyCopyShare() {
         NewsDetailActivity d = article();
-        WebView wv = v(d, R.id.newsdetail_content_wv);
+        WebView wv = view(d, R.id.newsdetail_content_wv);
         waitUntil(() -> page(wv) != null);
         shadowOf(wv).getWebViewClient().onPageFinished(wv, "file:///");
-        v(d, R.id.newsdetail_comment_num_bt).performClick();
-        ListView lv = ((PullToRefreshListView) v(d, R.id.newsdetail_comment_lv)).getRefreshableView();
+        view(d, R.id.newsdetail_comment_num_bt).performClick();
+        ListView lv = ((PullToRefreshListView) view(d, R.id.newsdetail_comment_lv)).getRefreshableView();
         waitUntil(() -> lv.getAdapter() != null && lv.getAdapter().getItem(20) instanceof MoreButton);
         assertNotNull(find(d.getWindow().getDecorView(), "返回正文"));
         // 26 nests its parents: 25, 24 waiting, 23 deleted, 20.
@@ -131,7 +131,7 @@ public class NewsDetailTest extends NewsTestBase {
         tap(d, "评论");
         click(d, "发送");
         assertEquals("请输入评论内容", toast());
-        EditText et = v(d, R.id.newsdetail_bottom_comment_et);
+        EditText et = view(d, R.id.newsdetail_bottom_comment_et);
         et.setText("支持司法公开");
         click(d, "发送");
         assertEquals(UserLoginActivity.class.getName(), shadowOf(d).getNextStartedActivity().getComponent().getClassName());

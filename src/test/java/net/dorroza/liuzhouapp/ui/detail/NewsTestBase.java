@@ -54,7 +54,7 @@ abstract class NewsTestBase extends ScreenTestBase {
     }
 
     @SuppressWarnings("unchecked")
-    static <T extends View> T v(Activity a, int id) {
+    static <T extends View> T view(Activity a, int id) {
         return (T) a.findViewById(id);
     }
 }
